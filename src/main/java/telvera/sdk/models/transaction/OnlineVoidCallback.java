@@ -1,0 +1,9 @@
+package telvera.sdk.models.transaction;
+
+import telvera.sdk.interfaces.SpCallback;
+
+/**
+ * Callback that receives the result of an online void.
+ */
+public interface OnlineVoidCallback extends SpCallback<TransactionResult> {
+}
