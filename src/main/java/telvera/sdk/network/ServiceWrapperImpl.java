@@ -29,6 +29,8 @@ import telvera.sdk.error.SpSessionException;
 import telvera.sdk.interfaces.SpCallback;
 import telvera.sdk.internal.pods.TlvData;
 import telvera.sdk.log.SpLogger;
+import telvera.sdk.models.ExtraDataContainer;
+import telvera.sdk.models.advert.Banner;
 import telvera.sdk.models.advert.GetAdvertCallback;
 import telvera.sdk.models.billing.BillingOrganisation;
 import telvera.sdk.models.billing.GetBillingOrganisationCallback;
@@ -49,6 +51,7 @@ import telvera.sdk.models.merchant.CaptureLeadCallback;
 import telvera.sdk.models.merchant.GetMerchantInfoCallback;
 import telvera.sdk.models.merchant.Lead;
 import telvera.sdk.models.merchant.TransactionType;
+import telvera.sdk.models.merchant.VerifiedMerchantInfo;
 import telvera.sdk.models.merchant.VerifyMerchantCallback;
 import telvera.sdk.models.operator.AddOperatorCallback;
 import telvera.sdk.models.operator.ChangePinCallback;
@@ -59,10 +62,13 @@ import telvera.sdk.models.operator.Operator;
 import telvera.sdk.models.operator.UpdateOperatorCallback;
 import telvera.sdk.models.provider.GetProviderExtraDataCallback;
 import telvera.sdk.models.provider.ProviderPostProcessingCallback;
+import telvera.sdk.models.printing.AbstractPrintingDefinition;
+import telvera.sdk.models.printing.PrintingDefinitionParser;
 import telvera.sdk.models.receipt.GetReceiptCallback;
 import telvera.sdk.models.settlement.GetPendingSettlementSummaryCallback;
 import telvera.sdk.models.settlement.SubmitSettlementCallback;
 import telvera.sdk.models.statistics.GetStatisticsCallback;
+import telvera.sdk.models.statistics.Statistics;
 import telvera.sdk.models.transaction.CalculateFeeCallback;
 import telvera.sdk.models.transaction.GetInstalmentsCallback;
 import telvera.sdk.models.transaction.GetSignatureCallback;
@@ -74,9 +80,11 @@ import telvera.sdk.models.transaction.OnlineVoidCallback;
 import telvera.sdk.models.transaction.QueryBinCallback;
 import telvera.sdk.models.transaction.SendNotificationCallback;
 import telvera.sdk.models.transaction.Transaction;
+import telvera.sdk.models.transaction.TransactionResult;
 import telvera.sdk.models.transaction.UploadImageCallback;
 import telvera.sdk.models.transaction.UploadSignatureCallback;
 import telvera.sdk.models.version.GetVersionCallback;
+import telvera.sdk.models.version.Version;
 import telvera.sdk.network.jobs.AddOperatorJob;
 import telvera.sdk.network.jobs.CalculateFeeJob;
 import telvera.sdk.network.jobs.CaptureLeadJob;
@@ -132,6 +140,7 @@ import telvera.sdk.persistence.EmvSettingsDataManager;
 import telvera.sdk.persistence.InstalmentsDataManager;
 import telvera.sdk.persistence.MerchantDataManager;
 import telvera.sdk.utils.BinMapUtils;
+import telvera.sdk.utils.VersionHandler;
 
 public class ServiceWrapperImpl implements ServiceWrapper {
     /**
@@ -253,6 +262,8 @@ public class ServiceWrapperImpl implements ServiceWrapper {
                     @Override
                     public void accept(@NonNull Object version) throws Exception {
                         SpLogger.i(String.valueOf(version));
+                        // Records the check that verifyMerchant requires; throws when an update is due.
+                        VersionHandler.handleVersionResponse((Version) version, appContext);
                     }
                 });
         subscribeAndQueue(request, job, callback);
@@ -271,7 +282,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
                         // The merchant is therefore saved before the callback's onSuccess fires,
                         // and later isMerchantVerified checks pass. If save throws, the callback
                         // receives onError instead of onSuccess.
-                        MerchantDataManager.getInstance(appContext).save(merchant);
+                        MerchantDataManager.getInstance(appContext).save((VerifiedMerchantInfo) merchant);
                     }
                 });
         subscribeAndQueue(request, job, callback);
@@ -320,7 +331,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
     public void uploadSignature(@NonNull UUID transactionUuid, Bitmap bmp, UploadSignatureCallback callback) {
         SpLogger.i(decode((byte) STRING_DATA[263], 272, (byte) STRING_DATA[28]));
         final UploadSignatureJob job = new UploadSignatureJob(transactionUuid, bmp);
-        final Single<String> request = jobManager.getListener(job);
+        final Single<Boolean> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -381,7 +392,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
         byte key = STRING_DATA[263];
         SpLogger.i(decode(key, (short) (key | 0x2b0), STRING_DATA[28]));
         final UpdateOperatorJob job = new UpdateOperatorJob(operator);
-        final Single<List<Operator>> request = jobManager.getListener(job);
+        final Single<Boolean> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -418,7 +429,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
     public void forgotPin(String externalId, String email, ForgotPinCallback callback) {
         SpLogger.i(decode((byte) STRING_DATA[25], 397, (byte) STRING_DATA[20]));
         final ForgotPinJob job = new ForgotPinJob(externalId, email);
-        final Single<Object> request = jobManager.getListener(job);
+        final Single<Boolean> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -459,7 +470,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
     @Override
     public void getStatistics(Date startDate, Date endDate, boolean isCurrentDay, GetStatisticsCallback callback) {
         final GetStatisticsJob job = new GetStatisticsJob(startDate, endDate, isCurrentDay);
-        final Single<String> request = jobManager.getListener(job);
+        final Single<List<Statistics>> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -468,7 +479,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
         // The UUID is passed to the logger as an extra argument after the decoded text.
         SpLogger.i(decode((byte) STRING_DATA[377], (short) (STRING_KEY | 0x200), (byte) STRING_DATA[451]), transactionUuid);
         final GetTransactionJob job = new GetTransactionJob(transactionUuid);
-        final Single<Transaction> request = jobManager.getListener(job);
+        final Single<TransactionResult> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -476,7 +487,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
     public void getTransaction(@NonNull String acqTxnRef, GetTransactionCallback callback) {
         SpLogger.i(decode((byte) STRING_DATA[325], 788, (byte) STRING_DATA[451]), acqTxnRef);
         final GetTransactionJob job = new GetTransactionJob(acqTxnRef);
-        final Single<Transaction> request = jobManager.getListener(job);
+        final Single<TransactionResult> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -614,7 +625,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
     public void getProviderExtraData(String providerId, @Nullable Map<String, Object> extraData, GetProviderExtraDataCallback callback) {
         SpLogger.i(decode((byte) STRING_DATA[6], (short) (STRING_DATA[68] - 1), (byte) STRING_DATA[451]));
         final GetProviderExtraDataJob job = new GetProviderExtraDataJob(providerId, extraData);
-        final Single<Map<String, Object>> request = jobManager.getListener(job);
+        final Single<ExtraDataContainer> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -622,7 +633,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
     public void startProviderPostProcessing(@NonNull UUID referenceId, String transactionType, Map<String, Object> extras, ProviderPostProcessingCallback callback) {
         SpLogger.i(decode((byte) STRING_DATA[140], (short) STRING_DATA[26], (byte) STRING_DATA[25]));
         final ProviderPostProcessingJob job = new ProviderPostProcessingJob(referenceId, transactionType, extras);
-        final Single<Void> request = jobManager.getListener(job);
+        final Single<ExtraDataContainer> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -681,7 +692,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
     public void changePin(String oldPin, String newPin, ChangePinCallback callback) {
         SpLogger.i(decode((byte) STRING_DATA[25], 313, (byte) STRING_DATA[377]));
         final ChangePinJob job = new ChangePinJob(oldPin, newPin);
-        Single<Object> request = jobManager.getListener(job);
+        Single<Boolean> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -705,7 +716,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
     public void captureLead(Lead args, CaptureLeadCallback callback) {
         SpLogger.i(decode((byte) STRING_DATA[252], 554, (byte) STRING_DATA[377]));
         final CaptureLeadJob job = new CaptureLeadJob(args);
-        final Single<Lead> request = jobManager.getListener(job);
+        final Single<Boolean> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -713,7 +724,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
     public void addOperator(Operator operator, AddOperatorCallback callback) {
         SpLogger.i(decode((byte) STRING_DATA[252], 106, (byte) STRING_DATA[140]));
         final AddOperatorJob job = new AddOperatorJob(operator);
-        final Single<List<Operator>> request = jobManager.getListener(job);
+        final Single<Boolean> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -721,7 +732,7 @@ public class ServiceWrapperImpl implements ServiceWrapper {
     public void uploadImage(UUID transactionUuid, Bitmap bmp, UploadImageCallback callback) {
         SpLogger.i(decode((byte) STRING_DATA[252], (short) STRING_DATA[64], (byte) STRING_DATA[28]));
         final UploadImageJob job = new UploadImageJob(transactionUuid, bmp);
-        final Single<String> request = jobManager.getListener(job);
+        final Single<Boolean> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
@@ -767,16 +778,20 @@ public class ServiceWrapperImpl implements ServiceWrapper {
     public void getAdvert(TelveRa.BannerSize bannerSize, GetAdvertCallback callback) {
         SpLogger.i(decode((byte) STRING_DATA[252], 106, (byte) STRING_DATA[140]));
         final GetAdvertJob job = new GetAdvertJob(bannerSize);
-        final Single<Object> request = jobManager.getListener(job);
+        final Single<Banner> request = jobManager.getListener(job);
         subscribeAndQueue(request, job, callback);
     }
 
     // Maps the result of the receipt jobs before it reaches the callback.
-    private class ReceiptMapper implements Function<Object, Object> {
+    private class ReceiptMapper implements Function<String, List<AbstractPrintingDefinition>> {
         @Override
-        public Object apply(@NonNull Object receipt) throws Exception {
-            // Identity mapping: both the value and its runtime type reach the callback unchanged.
-            return receipt;
+        public List<AbstractPrintingDefinition> apply(@NonNull String receipt) throws Exception {
+            // The receipt text becomes its printing definitions, each parsed and ready to print.
+            List<AbstractPrintingDefinition> definitions = PrintingDefinitionParser.parse(receipt);
+            for (AbstractPrintingDefinition definition : definitions) {
+                definition.parse();
+            }
+            return definitions;
         }
     }
 

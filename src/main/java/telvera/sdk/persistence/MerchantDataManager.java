@@ -69,6 +69,13 @@ public class MerchantDataManager extends AbstractDataManager<MerchantDataManager
         return null;
     }
 
+    /**
+     * Stores a merchant that has just logged in, with the endpoint it came from.
+     */
+    public void save(@NonNull VerifiedMerchantInfo merchantInfo) {
+        save(new SavedMerchantInfo(merchantInfo, getBaseUrl()));
+    }
+
     public String getSession() {
         // A null session counts as logged out in load.
         return NetworkModule.getInstance(mContext).getSession();

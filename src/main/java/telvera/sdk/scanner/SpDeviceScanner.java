@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 
+import telvera.sdk.R;
 import telvera.sdk.devices.DeviceType;
 import telvera.sdk.devices.PrinterType;
 import telvera.sdk.devices.SpDeviceFactory;

@@ -13,7 +13,7 @@ import telvera.sdk.utils.ImageUtils;
  *
  * @see AuthenticatedJob
  */
-abstract class TransactionImageJob extends AuthenticatedJob<Boolean> {
+abstract class BaseImageJob extends AuthenticatedJob<Boolean> {
   /**
    * The image is encoded once in the constructor, so the persisted job carries the Base64 string
    * rather than the Bitmap.
@@ -23,7 +23,7 @@ abstract class TransactionImageJob extends AuthenticatedJob<Boolean> {
 
   private static final byte[] keyBytesImage = {93, -58, -58, -31, 2, 17, -13, -5, 18, -2, -17, 11, -6, 1, 15, -10, 5};
 
-  public TransactionImageJob(Params params, UUID transactionId, Bitmap bitmap) {
+  public BaseImageJob(Params params, UUID transactionId, Bitmap bitmap) {
     super(params, Boolean.class);
     mTransactionId = transactionId;
     mBase64Image = ImageUtils.encodeToBase64(bitmap);
