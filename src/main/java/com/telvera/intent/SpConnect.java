@@ -504,7 +504,10 @@ public class SpConnect {
         String cType = data.getStringExtra(Card.KEY_TYPE);
         cardBuilder.type(cType);
 
-        builder.card(cardBuilder.build());
+        // populateManual writes the card keys only for a result that has a card
+        if (data.hasExtra(Card.KEY_PAN)) {
+            builder.card(cardBuilder.build());
+        }
 
         return builder.build();
     }

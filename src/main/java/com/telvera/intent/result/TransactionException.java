@@ -3,8 +3,7 @@ package com.telvera.intent.result;
 import android.support.annotation.Nullable;
 
 /**
- * Only the cause's stack trace is copied; the cause itself is not attached, so getCause() returns
- * null while the trace shows where the cause was thrown.
+ * Why a transaction failed; the cause, when given, is attached.
  */
 public class TransactionException extends RuntimeException {
 
@@ -17,8 +16,7 @@ public class TransactionException extends RuntimeException {
     private final String mHelp;
 
     public TransactionException(@Nullable Throwable cause, String message, String reason, String help) {
-        super(message);
-        if (cause != null) setStackTrace(cause.getStackTrace());
+        super(message, cause);
         mReason = reason;
         mHelp = help;
     }
