@@ -28,4 +28,15 @@ public class BluetoothDeviceWrapper {
                 '}';
     }
 
+    @Override
+    public boolean equals(Object o) {
+        // the same radio, whichever wrapper holds it
+        return o instanceof BluetoothDeviceWrapper && btDevice.equals(((BluetoothDeviceWrapper) o).btDevice);
+    }
+
+    @Override
+    public int hashCode() {
+        return btDevice.hashCode();
+    }
+
 }

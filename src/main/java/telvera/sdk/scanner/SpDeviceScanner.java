@@ -271,23 +271,23 @@ public class SpDeviceScanner {
     }
 
     /**
-     * The mapper and callback are held weakly. If either is collected, refreshes are dropped, and
-     * a collected callback also loses the stop and timeout events. Callers must keep them
-     * reachable for the whole scan.
+     * The callback is held weakly: if it is collected, refreshes, stop and timeout events are
+     * dropped, so callers must keep it reachable for the whole scan. The mapper, which the scanner
+     * creates itself, is held strongly.
      */
     private static class BluetoothUtilsListenerImpl<T> implements BluetoothUtils.Listener {
 
         private WeakReference<Callback<T>> mCallbackReference;
-        private WeakReference<Mapper<T>> mMapperReference;
+        private final Mapper<T> mMapper;
 
         public BluetoothUtilsListenerImpl(Mapper<T> mapper, Callback<T> callback) {
             mCallbackReference = new WeakReference<>(callback);
-            mMapperReference = new WeakReference<>(mapper);
+            mMapper = mapper;
         }
 
         @Override
         public void onBluetoothDeviceListRefresh(Collection<BluetoothDevice> devices) {
-            Mapper<T> mapper = mMapperReference.get();
+            Mapper<T> mapper = mMapper;
             Callback<T> callback = mCallbackReference.get();
             if (mapper != null && callback != null) {
                 // The mapper receives the full accumulated device set each time, so each refresh

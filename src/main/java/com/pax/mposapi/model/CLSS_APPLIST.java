@@ -48,6 +48,8 @@ public class CLSS_APPLIST {
  		ss.get(TACDefault);
  		ucCVMCap=ss.get();
  		ucNoCVMCap=ss.get();
+ 		ucRdClssTxnLmtFlg_McNoDeviceCvm=ss.get();
+ 		ulRdClssTxnLmt_McNoDeviceCvm=ss.getInt();
  		// The nested block's current serialized size sets how many bytes are read for it.
  		byte[] tmp=stPreProcInfo.serialToBuffer();
  		ss.get(tmp);
