@@ -1,0 +1,21 @@
+package telvera.sdk.internal.pods;
+
+import android.content.Context;
+
+import telvera.sdk.TelveRa;
+import telvera.sdk.internal.pods.bbpos.BBDevice;
+import telvera.sdk.models.merchant.VerifiedMerchantInfo;
+import telvera.sdk.network.ServiceWrapper;
+
+/**
+ * Creates the pod that runs a transaction on the terminal the caller chose.
+ */
+public class PodFactory {
+
+    public static Pod create(Context context, ServiceWrapper serviceWrapper, TelveRa.TransactionParam param,
+                             VerifiedMerchantInfo merchantInfo, Pod.Callback callback) {
+        // BBPOS readers (the PESA_POD family); the PAX reader waits for its wrapper (PaxDevice)
+        BaseMPosDevice device = new BBDevice(context);
+        return new MPosPod(context, serviceWrapper, param, merchantInfo, device, callback);
+    }
+}
