@@ -16,10 +16,10 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import telvera.sdk.ServiceManager;
 import telvera.sdk.ServiceManagerConfig;
 import telvera.sdk.interfaces.SpCallback;
 import telvera.sdk.log.SpLogLevel;
-import telvera.sdk.log.SpLogger;
 
 /**
  * Test helper: a MockWebServer as the payment server, the SDK pointed at it, and callbacks
@@ -35,13 +35,12 @@ public class SdkServer {
         // its request log would show the function names, which stay hidden
         java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         server.start();
-        SpLogger.init(context, SpLogLevel.VERBOSE);
-        NetworkModule.init(new ServiceManagerConfig.Builder(context)
+        ServiceManager.init(new ServiceManagerConfig.Builder(context).logLevel(SpLogLevel.VERBOSE)
                 .networkSettings(new NetworkSettings.Builder().url(server.url("/")).build()).build());
     }
 
-    public ServiceWrapper wrapper() {
-        return NetworkModule.getInstance(context).getServiceWrapper();
+    public ServiceManager manager() {
+        return ServiceManager.get(context);
     }
 
     public static String reply(int code, String result) {

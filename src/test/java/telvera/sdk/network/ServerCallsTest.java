@@ -35,7 +35,6 @@ import telvera.sdk.models.operator.LogoutCallback;
 import telvera.sdk.models.version.GetVersionCallback;
 import telvera.sdk.models.operator.Operator;
 import telvera.sdk.models.version.Version;
-import telvera.sdk.persistence.MerchantDataManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
@@ -58,24 +57,32 @@ public class ServerCallsTest {
     private void login() throws Exception {
         sdk.enqueueVersion();
         SdkServer.Result<Version> version = new SdkServer.Result<>();
-        sdk.wrapper().getVersion(version.as(GetVersionCallback.class));
+        sdk.manager().getVersion(version.as(GetVersionCallback.class));
         assertNull(version.await().error);
         sdk.enqueue(MERCHANT);
         SdkServer.Result<VerifiedMerchantInfo> merchant = new SdkServer.Result<>();
-        sdk.wrapper().verifyMerchant("M100", "OP1", "1234", merchant.as(VerifyMerchantCallback.class));
+        sdk.manager().verifyMerchant("M100", "OP1", "1234", merchant.as(VerifyMerchantCallback.class));
         assertEquals("Corner Shop", merchant.await().data.getMerchantName());
     }
 
     @Test
     public void loginStoresTheMerchantAndLogoutClearsIt() throws Exception {
         login();
-        assertEquals("M100", MerchantDataManager.getInstance(sdk.context).load().merchantInfo.getMerchantCode());
+        assertEquals("M100", sdk.manager().getCachedMerchant().getMerchantCode());
 
         sdk.enqueue("true");
         SdkServer.Result<Boolean> logout = new SdkServer.Result<>();
-        sdk.wrapper().logout(logout.as(LogoutCallback.class));
+        sdk.manager().logout(logout.as(LogoutCallback.class));
         assertTrue(logout.await().data);
-        assertNull(MerchantDataManager.getInstance(sdk.context).load());
+        assertNull(sdk.manager().getCachedMerchant());
+    }
+
+    @Test
+    public void loginNeedsTheVersionCheckFirst() throws Exception {
+        SdkServer.Result<VerifiedMerchantInfo> merchant = new SdkServer.Result<>();
+        sdk.manager().verifyMerchant("M100", "OP1", "1234", merchant.as(VerifyMerchantCallback.class));
+        assertTrue(merchant.await().error instanceof SpSessionException);
+        assertEquals(0, sdk.server.getRequestCount());
     }
 
     @Test
@@ -83,7 +90,7 @@ public class ServerCallsTest {
         login();
         sdk.enqueue("[{\"operator_code\":\"OP1\",\"operator_name\":\"Ann\"},{\"operator_code\":\"OP2\",\"operator_name\":\"Bob\"}]");
         SdkServer.Result<List<Operator>> operators = new SdkServer.Result<>();
-        sdk.wrapper().getOperators(operators.as(GetOperatorCallback.class));
+        sdk.manager().getOperators(operators.as(GetOperatorCallback.class));
         List<Operator> list = operators.await().data;
         assertEquals(2, list.size());
         assertEquals("Bob", list.get(1).getOperatorName());
@@ -94,7 +101,7 @@ public class ServerCallsTest {
         login();
         sdk.server.enqueue(new MockResponse().setResponseCode(401));
         SdkServer.Result<List<Operator>> operators = new SdkServer.Result<>();
-        sdk.wrapper().getOperators(operators.as(GetOperatorCallback.class));
+        sdk.manager().getOperators(operators.as(GetOperatorCallback.class));
         assertTrue(operators.await().error instanceof SpSessionException);
         assertNull(NetworkModule.getInstance(sdk.context).getSession());
     }
@@ -104,7 +111,7 @@ public class ServerCallsTest {
         login();
         sdk.server.enqueue(new MockResponse().setBody(SdkServer.reply(500, "null")));
         SdkServer.Result<List<Operator>> operators = new SdkServer.Result<>();
-        sdk.wrapper().getOperators(operators.as(GetOperatorCallback.class));
+        sdk.manager().getOperators(operators.as(GetOperatorCallback.class));
         assertEquals("status 500", operators.await().error.getMessage());
         assertNotNull(NetworkModule.getInstance(sdk.context).getSession());
     }
@@ -114,7 +121,7 @@ public class ServerCallsTest {
         login();
         sdk.enqueue("\"1L|Corner Shop\\n1C2B|Total 10.00\"");
         SdkServer.Result<List<AbstractPrintingDefinition>> receipt = new SdkServer.Result<>();
-        sdk.wrapper().getReceipt(UUID.randomUUID(), TelveRa.ReceiptFormat.CUSTOMER, null, receipt.as(GetReceiptCallback.class));
+        sdk.manager().getReceipt(UUID.randomUUID(), TelveRa.ReceiptFormat.CUSTOMER, null, receipt.as(GetReceiptCallback.class));
         List<AbstractPrintingDefinition> lines = receipt.await().data;
         assertEquals(2, lines.size());
         TextPrintingDefinition total = (TextPrintingDefinition) lines.get(1);
@@ -129,7 +136,7 @@ public class ServerCallsTest {
         sdk.enqueue("true");
         SdkServer.Result<Boolean> upload = new SdkServer.Result<>();
         Bitmap signature = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        sdk.wrapper().uploadSignature(UUID.randomUUID(), signature, upload.as(UploadSignatureCallback.class));
+        sdk.manager().uploadSignature(UUID.randomUUID(), signature, upload.as(UploadSignatureCallback.class));
         assertTrue(upload.await().data);
         assertTrue(sdk.server.takeRequest().getBody().size() > 0);
     }
@@ -139,11 +146,11 @@ public class ServerCallsTest {
         login();
         sdk.enqueue("[{\"currency_id\":\"6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6c\",\"currency_iso4217\":608}]");
         SdkServer.Result<List<Currency>> first = new SdkServer.Result<>();
-        sdk.wrapper().getAvailableCurrencies(first.as(GetAvailableCurrenciesCallback.class));
+        sdk.manager().getAvailableCurrencies(first.as(GetAvailableCurrenciesCallback.class));
         assertEquals(1, first.await().data.size());
         int requests = sdk.server.getRequestCount();
         SdkServer.Result<List<Currency>> second = new SdkServer.Result<>();
-        sdk.wrapper().getAvailableCurrencies(second.as(GetAvailableCurrenciesCallback.class));
+        sdk.manager().getAvailableCurrencies(second.as(GetAvailableCurrenciesCallback.class));
         assertEquals(1, second.await().data.size());
         assertEquals(requests, sdk.server.getRequestCount());
     }
@@ -152,7 +159,7 @@ public class ServerCallsTest {
     public void newerServerVersionRefusesTheSdk() throws Exception {
         sdk.enqueue("{\"major\":999,\"minor\":0,\"build\":0,\"version\":\"999.0.0\",\"iteration\":10}");
         SdkServer.Result<Version> version = new SdkServer.Result<>();
-        sdk.wrapper().getVersion(version.as(GetVersionCallback.class));
+        sdk.manager().getVersion(version.as(GetVersionCallback.class));
         assertEquals(SpVersionException.Reason.UPGRADE_MANDATORY, ((SpVersionException) version.await().error).getReason());
     }
 
@@ -162,13 +169,13 @@ public class ServerCallsTest {
         sdk.server.enqueue(new MockResponse().setBody("not json"));
         sdk.enqueue("[{\"operator_code\":\"OP1\"}]");
         SdkServer.Result<List<Operator>> operators = new SdkServer.Result<>();
-        sdk.wrapper().getOperators(operators.as(GetOperatorCallback.class));
+        sdk.manager().getOperators(operators.as(GetOperatorCallback.class));
         assertEquals(1, operators.await().data.size());
 
         int requests = sdk.server.getRequestCount();
         sdk.server.shutdown();
         SdkServer.Result<Boolean> upload = new SdkServer.Result<>();
-        sdk.wrapper().uploadSignature(UUID.randomUUID(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+        sdk.manager().uploadSignature(UUID.randomUUID(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
                 upload.as(UploadSignatureCallback.class));
         assertTrue(upload.await().error instanceof SpNetworkException);
         assertEquals(requests, sdk.server.getRequestCount());
