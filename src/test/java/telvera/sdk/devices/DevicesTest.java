@@ -1,0 +1,105 @@
+package telvera.sdk.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bbpos.bbdevice.BBDeviceController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import telvera.sdk.TelveRa;
+import telvera.sdk.error.SpPrinterException;
+import telvera.sdk.interfaces.PrintingCallback;
+import telvera.sdk.models.printing.AbstractPrintingDefinition;
+import telvera.sdk.models.printing.PrintingDefinitionParser;
+import telvera.sdk.network.SdkServer;
+import telvera.sdk.scanner.PrinterScanningCallback;
+import telvera.sdk.scanner.TerminalScanningCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class DevicesTest {
+
+    private SdkServer sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new SdkServer();
+        Bonded.devices("WPC1A2B", "MPOS-3C4D", "Headphones", "RPP-02", "WPP5E6F");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        sdk.shutdown();
+    }
+
+    @Test
+    public void scanningKeepsReadersAndPrintersByName() {
+        List<Object> terminals = Bonded.list();
+        sdk.manager().scanTerminal(Bonded.collector(TerminalScanningCallback.class, terminals));
+        Bonded.idle();
+        sdk.manager().stopScan();
+        assertEquals(3, terminals.size());
+        assertTrue(terminals.toString().contains("WPC1A2B") && terminals.toString().contains("MPOS-3C4D"));
+
+        List<Object> printers = Bonded.list();
+        sdk.manager().scanPrinter(Bonded.collector(PrinterScanningCallback.class, printers));
+        Bonded.idle();
+        sdk.manager().stopScan();
+        assertEquals(2, printers.size());
+    }
+
+    private String print(boolean paper) {
+        List<Object> printers = Bonded.list();
+        sdk.manager().scanPrinter(Bonded.collector(PrinterScanningCallback.class, printers));
+        Bonded.idle();
+        sdk.manager().stopScan();
+        SpPrinterDevice wpp = null;
+        for (Object printer : printers) {
+            if (((SpPrinterDevice) printer).getPrinterType() == PrinterType.PESA_POD_2_PLUS) {
+                wpp = (SpPrinterDevice) printer;
+            }
+        }
+        List<AbstractPrintingDefinition> receipt = PrintingDefinitionParser.parse("1C|Corner Shop\n1L2B|Total 12.50");
+        for (AbstractPrintingDefinition line : receipt) {
+            line.parse();
+        }
+        BBDeviceController.setPaper(paper);
+        List<String> outcome = new ArrayList<>();
+        sdk.manager().performPrint(TelveRa.PrintingParam.withData(receipt).printerDevice(wpp).build(), new PrintingCallback() {
+            @Override
+            public void onPrinterSuccess() {
+                outcome.add("printed");
+            }
+
+            @Override
+            public void onPrinterError(SpPrinterException e) {
+                outcome.add(e.getReason().name());
+            }
+        });
+        Bonded.idle();
+        return String.join(",", outcome);
+    }
+
+    @Test
+    public void readerWithPrinterPrintsTheReceipt() {
+        assertEquals("printed", print(true));
+        String printed = new String(BBDeviceController.takePrinted(), StandardCharsets.ISO_8859_1);
+        assertTrue(printed.contains("Corner Shop") && printed.contains("Total 12.50"));
+        // bold, double width and height
+        assertTrue(printed.contains("\u001bE\u0001\u001d!\u0011Total 12.50"));
+    }
+
+    @Test
+    public void printerWithoutPaperReportsIt() {
+        assertEquals("NO_PAPER", print(false));
+        BBDeviceController.setPaper(true);
+    }
+}
