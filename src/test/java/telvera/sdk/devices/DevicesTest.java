@@ -1,6 +1,7 @@
 package telvera.sdk.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.bbpos.bbdevice.BBDeviceController;
@@ -16,6 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import telvera.sdk.TelveRa;
+import telvera.sdk.willcurrie.DecodedData;
+import telvera.sdk.willcurrie.EmvTags;
+import telvera.sdk.willcurrie.decoders.DecodeSession;
+import telvera.sdk.willcurrie.decoders.TLVDecoder;
 import telvera.sdk.error.SpPrinterException;
 import telvera.sdk.interfaces.PrintingCallback;
 import telvera.sdk.models.printing.AbstractPrintingDefinition;
@@ -101,5 +106,18 @@ public class DevicesTest {
     public void printerWithoutPaperReportsIt() {
         assertEquals("NO_PAPER", print(false));
         BBDeviceController.setPaper(true);
+    }
+
+    @Test
+    public void emvDataIsReadAsTlvWithItsBitFieldsExplained() {
+        DecodeSession session = new DecodeSession();
+        session.setTagMetaData(EmvTags.METADATA);
+        List<DecodedData> data = new TLVDecoder().decode(
+                "7015" + "9505FFFFFFFFFF" + "9505" + "0000000000" + "9F6604" + "00000000", 0, session);
+        assertEquals(4, data.size());
+        assertEquals("70", data.get(0).getTag().toString());
+        assertTrue(data.get(1).getDecodedData().split("\n").length > 1);
+        assertEquals("", data.get(2).getDecodedData());
+        assertThrows(IllegalArgumentException.class, () -> new TLVDecoder().decode("9F2608A1B2", 0, session));
     }
 }

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import telvera.sdk.TelveRa;
 import telvera.sdk.devices.DeviceType;
@@ -133,7 +134,8 @@ class MPosPod implements Pod, MPosDevice.Callback {
                         }
                         TelveRa.CardMode cardMode = new MerchantTerminalCapability(verified.getCapability(),
                                 merchant.getPlatformPermissions()).getCardMode(param.cardMode, param.amount, merchant.getCurrency());
-                        device.setTerminalSettings(new HashMap<String, String>());
+                        Map<String, String> settings = verified.getCapability().getTerminalSettings();
+                        device.setTerminalSettings(settings != null ? settings : new HashMap<String, String>());
                         device.startTransaction(transactionType.getInternalType(), param.amount, param.cashBack,
                                 merchant.getCurrency(), cardMode);
                     }

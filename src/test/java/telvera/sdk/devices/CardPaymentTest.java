@@ -1,0 +1,90 @@
+package telvera.sdk.devices;
+
+import static org.junit.Assert.assertTrue;
+
+import com.bbpos.bbdevice.BBDeviceController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import telvera.sdk.TelveRa;
+import telvera.sdk.interfaces.TransactionCallback;
+import telvera.sdk.models.merchant.VerifiedMerchantInfo;
+import telvera.sdk.models.merchant.VerifyMerchantCallback;
+import telvera.sdk.models.version.GetVersionCallback;
+import telvera.sdk.models.version.Version;
+import telvera.sdk.network.SdkServer;
+import telvera.sdk.scanner.TerminalScanningCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardPaymentTest {
+
+    /** One reply that reads as each model the payment's server calls expect. */
+    private static final String REPLY = "{\"major\":0,\"minor\":0,\"build\":0,\"version\":\"0.0.0\",\"iteration\":10,"
+            + "\"merchant_id\":\"6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6b\",\"merchant_code\":\"M100\",\"merchant_name\":\"Corner Shop\","
+            + "\"currency\":{\"currency_id\":\"6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6c\",\"currency_symbol\":\"P\",\"currency_iso4217\":608,\"currency_decimals\":2},"
+            + "\"transaction_types\":[{\"transaction_type_enum_id\":0,\"internal_type_enum_id\":0,\"transaction_type_name\":\"Sale\"}],"
+            + "\"platform_permission\":{\"support_mag\":true,\"support_chip\":true,\"support_nfc\":false},"
+            + "\"active\":true,\"capability\":{\"mag\":true,\"icc\":true,\"nfc\":false,\"nfc_limit\":0},"
+            + "\"bin\":{\"bin\":\"476173\",\"card_brand\":\"Visa\"}}";
+
+    private SdkServer sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new SdkServer();
+        sdk.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().addHeader("Set-Cookie", "session=s3ss10n; Path=/").setBody(SdkServer.reply(200, REPLY));
+            }
+        });
+        SdkServer.Result<Version> version = new SdkServer.Result<>();
+        sdk.manager().getVersion(version.as(GetVersionCallback.class));
+        version.await();
+        SdkServer.Result<VerifiedMerchantInfo> merchant = new SdkServer.Result<>();
+        sdk.manager().verifyMerchant("M100", "OP1", "1234", merchant.as(VerifyMerchantCallback.class));
+        merchant.await();
+        Bonded.devices("WPC1A2B");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        sdk.shutdown();
+    }
+
+    @Test
+    public void saleConnectsTheReaderThroughThePod() throws Exception {
+        List<Object> found = Bonded.list();
+        sdk.manager().scanTerminal(Bonded.collector(TerminalScanningCallback.class, found));
+        Bonded.idle();
+        sdk.manager().stopScan();
+        BBDeviceController.insertCard("5A0847617390010101195F200C5649534120544553542F43524F4F4F07A0000000031010500B56495341204352454449549F2701809F2608A1B2C3D4E5F60718");
+
+        List<String> events = new CopyOnWriteArrayList<>();
+        TransactionCallback callback = (TransactionCallback) Proxy.newProxyInstance(TransactionCallback.class.getClassLoader(),
+                new Class<?>[]{TransactionCallback.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                });
+        sdk.manager().performTransaction(TelveRa.TransactionParam.newBuilder().transactionType(0)
+                .terminal((SpTerminal) found.get(0)).amount(new BigDecimal("12.50")).build(), callback);
+        long end = System.currentTimeMillis() + 20000;
+        while (!events.contains("onDeviceDisconnected") && System.currentTimeMillis() < end) {
+            Bonded.idleFor(50);
+            Thread.sleep(20);
+        }
+        assertTrue(events.toString(), events.contains("onDeviceConnected"));
+    }
+}
