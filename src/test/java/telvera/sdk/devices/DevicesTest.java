@@ -61,24 +61,13 @@ public class DevicesTest {
         assertEquals(2, printers.size());
     }
 
-    private String print(boolean paper) {
-        List<Object> printers = Bonded.list();
-        sdk.manager().scanPrinter(Bonded.collector(PrinterScanningCallback.class, printers));
-        Bonded.idle();
-        sdk.manager().stopScan();
-        SpPrinterDevice wpp = null;
-        for (Object printer : printers) {
-            if (((SpPrinterDevice) printer).getPrinterType() == PrinterType.PESA_POD_2_PLUS) {
-                wpp = (SpPrinterDevice) printer;
-            }
-        }
+    private String print(SpPrinterDevice printer) {
         List<AbstractPrintingDefinition> receipt = PrintingDefinitionParser.parse("1C|Corner Shop\n1L2B|Total 12.50");
         for (AbstractPrintingDefinition line : receipt) {
             line.parse();
         }
-        BBDeviceController.setPaper(paper);
         List<String> outcome = new ArrayList<>();
-        sdk.manager().performPrint(TelveRa.PrintingParam.withData(receipt).printerDevice(wpp).build(), new PrintingCallback() {
+        sdk.manager().performPrint(TelveRa.PrintingParam.withData(receipt).printerDevice(printer).build(), new PrintingCallback() {
             @Override
             public void onPrinterSuccess() {
                 outcome.add("printed");
@@ -91,6 +80,26 @@ public class DevicesTest {
         });
         Bonded.idle();
         return String.join(",", outcome);
+    }
+
+    @Test
+    public void receiptPrinterThatIsNotBluetoothIsNotRecognised() {
+        assertEquals("UNRECOGNIZED", print(new SpPrinterDevice(PrinterType.PESA_PRINT, "RPP-02")));
+    }
+
+    private String print(boolean paper) {
+        List<Object> printers = Bonded.list();
+        sdk.manager().scanPrinter(Bonded.collector(PrinterScanningCallback.class, printers));
+        Bonded.idle();
+        sdk.manager().stopScan();
+        SpPrinterDevice wpp = null;
+        for (Object printer : printers) {
+            if (((SpPrinterDevice) printer).getPrinterType() == PrinterType.PESA_POD_2_PLUS) {
+                wpp = (SpPrinterDevice) printer;
+            }
+        }
+        BBDeviceController.setPaper(paper);
+        return print(wpp);
     }
 
     @Test
