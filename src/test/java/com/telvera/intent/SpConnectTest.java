@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Parcel;
 
 import com.telvera.intent.result.Card;
@@ -108,14 +107,11 @@ public class SpConnectTest {
     @Test
     public void installedOnlyWhenAnActivityAnswersTheAction() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        assertFalse(SpConnect.isTelveRaInstalled(context));
-
-        ComponentName payment = new ComponentName("com.telvera.visionet", "com.telvera.visionet.Pay");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(payment);
-        IntentFilter filter = new IntentFilter("com.telvera.intent.action.TRANSACT");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(payment, filter);
+        // the payment app's own manifest answers the action
         assertTrue(SpConnect.isTelveRaInstalled(context));
+
+        shadowOf(context.getPackageManager()).removeActivity(new ComponentName(context,
+                "com.telvera.telvera.activity.payment.IntentPaymentsProgressActivity"));
+        assertFalse(SpConnect.isTelveRaInstalled(context));
     }
 }

@@ -26,7 +26,7 @@ import com.telvera.telvera.R;
 import com.telvera.telvera.TelveRaApplication;
 import com.telvera.telvera.activity.SplashActivity;
 import com.telvera.telvera.helpers.UIHelper;
-import com.telvera.telvera.util.DateUtils;
+import telvera.sdk.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
