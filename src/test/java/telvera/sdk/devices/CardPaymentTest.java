@@ -80,10 +80,10 @@ public class CardPaymentTest {
                 });
         sdk.manager().performTransaction(TelveRa.TransactionParam.newBuilder().transactionType(0)
                 .terminal((SpTerminal) found.get(0)).amount(new BigDecimal("12.50")).build(), callback);
-        long end = System.currentTimeMillis() + 20000;
-        while (!events.contains("onDeviceDisconnected") && System.currentTimeMillis() < end) {
+        int rounds = 1000; // about 20 ms of real time each
+        while (!events.contains("onDeviceDisconnected") && rounds-- > 0) {
             Bonded.idleFor(50);
-            Thread.sleep(20);
+            new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue(events.toString(), events.contains("onDeviceConnected"));
     }

@@ -1,0 +1,158 @@
+package com.telvera.telvera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.telvera.telvera.activity.LockScreenActivity;
+import com.telvera.telvera.activity.MainActivity;
+import com.telvera.telvera.activity.SplashActivity;
+import com.telvera.telvera.fragment.OperatorsFragment;
+import com.telvera.telvera.fragment.VisionetHomeFragment;
+import com.telvera.telvera.util.constants.PreferenceConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import telvera.sdk.TestReset;
+import telvera.sdk.network.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    /** One reply that reads as the version and as the logged-in merchant. */
+    private static final String REPLY = "{\"major\":0,\"minor\":0,\"build\":0,\"version\":\"0.0.0\",\"iteration\":10,"
+            + "\"merchant_id\":\"6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6b\",\"merchant_code\":\"M100\",\"merchant_name\":\"Corner Shop\","
+            + "\"operator_code\":\"OP1\",\"operator_name\":\"Ann\",\"menu_control\":[0,13],"
+            + "\"currency\":{\"currency_symbol\":\"P\",\"currency_iso4217\":608,\"currency_decimals\":2}}";
+
+    private final MockWebServer server = new MockWebServer();
+    private volatile int status = 200;
+
+    @Before
+    public void setUp() throws Exception {
+        TestReset.sdkSingletons();
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(status).addHeader("Set-Cookie", "session=s3ss10n; Path=/")
+                        .setBody(SdkServer.reply(200, REPLY));
+            }
+        });
+        // the app's server setting (prod_app_url) is this machine's port 8080
+        server.start(InetAddress.getByName("127.0.0.1"), 8080);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        TestReset.sdkSingletons();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        int rounds = 1500; // about 20 ms of real time each
+        while (!done.getAsBoolean() && rounds-- > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private MainActivity login() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((EditText) splash.findViewById(R.id.merchant_id_et)).setText("M100");
+        ((EditText) splash.findViewById(R.id.operator_code_et)).setText("OP1");
+        ((EditText) splash.findViewById(R.id.pin_et)).setText("1234");
+        splash.findViewById(R.id.login_btn).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static Fragment shown(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void loginLeadsToTheHomeMenuWhoseItemsOpenTheirScreensUntilItLocks() throws Exception {
+        MainActivity main = login();
+        assertTrue(shown(main) instanceof VisionetHomeFragment);
+        GridView grid = main.findViewById(R.id.grid);
+        // the merchant's sale and settlement, then the seven entries every merchant has
+        assertEquals(9, grid.getAdapter().getCount());
+        assertTrue(Screen.texts(grid).contains(main.getString(R.string.title_operators)));
+
+        grid.performItemClick(null, 7, 7);
+        assertTrue(shown(main) instanceof OperatorsFragment);
+
+        // the idle timer's broadcast locks the app behind the PIN
+        main.sendBroadcast(new Intent("SHOWPIN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LockScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private LockScreenActivity lockScreen() {
+        TelveRaApplication.get().getSecuredSharedPreferences().edit()
+                .putString(PreferenceConstants.KEY_MERCHANT_CODE, "M100").putString(PreferenceConstants.KEY_OPERATOR_CODE, "OP1")
+                .putString(PreferenceConstants.KEY_MERCHANT_NAME, "Corner Shop").putString(PreferenceConstants.KEY_PIN, "1234")
+                .commit();
+        return Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+    }
+
+    @Test
+    public void lockScreenUnlocksOnlyWithTheRightPin() throws Exception {
+        LockScreenActivity lock = lockScreen();
+        assertTrue(Screen.texts(lock.getWindow().getDecorView()).contains("Corner Shop"));
+        ((EditText) lock.findViewById(R.id.login_pin_tv)).setText("9999");
+        lock.findViewById(R.id.login_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(lock.isFinishing());
+        assertTrue(String.join(" ", Screen.dialog()).contains("PIN incorrect"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) lock.findViewById(R.id.login_pin_tv)).setText("1234");
+        lock.findViewById(R.id.login_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void expiredSessionDuringLogoutReturnsToLogin() throws Exception {
+        LockScreenActivity lock = lockScreen();
+        status = 401;
+        lock.findViewById(R.id.forget_id_btn).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(lock).getNextStartedActivity()) != null);
+        assertEquals(SplashActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(lock.isFinishing());
+    }
+}
