@@ -10,12 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.telvera.telvera.activity.LockScreenActivity;
+import com.telvera.intent.SpConnect;
+import com.telvera.intent.result.TransactionError;
 import com.telvera.telvera.activity.MainActivity;
+import com.telvera.telvera.activity.PaymentProgressActivity;
+import com.telvera.telvera.activity.payment.IntentPaymentsProgressActivity;
+import com.telvera.telvera.models.VisioNetTransactionType;
 import com.telvera.telvera.activity.SplashActivity;
 import com.telvera.telvera.fragment.OperatorsFragment;
 import com.telvera.telvera.fragment.VisionetHomeFragment;
@@ -51,6 +57,8 @@ public class AppTest {
 
     private final MockWebServer server = new MockWebServer();
     private volatile int status = 200;
+    /** The result of the next call, when a screen asks for something else than the login does. */
+    private volatile String next;
 
     @Before
     public void setUp() throws Exception {
@@ -59,8 +67,10 @@ public class AppTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                String result = next != null ? next : REPLY;
+                next = null;
                 return new MockResponse().setResponseCode(status).addHeader("Set-Cookie", "session=s3ss10n; Path=/")
-                        .setBody(SdkServer.reply(200, REPLY));
+                        .setBody(SdkServer.reply(200, result));
             }
         });
         // the app's server setting (prod_app_url) is this machine's port 8080
@@ -154,5 +164,52 @@ public class AppTest {
         await(() -> next[0] != null || (next[0] = shadowOf(lock).getNextStartedActivity()) != null);
         assertEquals(SplashActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(lock.isFinishing());
+    }
+
+    /** Opens the home grid's entry at the position with the server answering the reply, and reads the screen. */
+    private String open(MainActivity main, int position, String reply, String expected) throws Exception {
+        main.getSupportFragmentManager().popBackStackImmediate();
+        next = reply;
+        GridView grid = main.findViewById(R.id.grid);
+        grid.performItemClick(null, position, position);
+        String[] texts = new String[1];
+        await(() -> (texts[0] = String.join("|", Screen.texts(shown(main).getView()))).contains(expected));
+        return texts[0];
+    }
+
+    @Test
+    public void screensBehindTheMenuShowWhatTheServerSays() throws Exception {
+        MainActivity main = login();
+        open(main, 7, "[{\"operator_code\":\"OP2\",\"operator_name\":\"Bob\"}]", "Bob (OP2)");
+        open(main, 6, "{\"merchant_name\":\"Corner Shop Ltd\",\"industry\":\"Retail\"}", "Retail");
+        open(main, 5, "[{\"transaction_description\":\"Sale\",\"count\":3,\"amount\":37.5}]", "Sale: 3, 37.5");
+        open(main, 3, "{\"page\":1,\"data\":[{\"transaction_reference\":\"R-77\",\"amount\":12.5}]}", "R-77");
+        open(main, 4, "{\"page\":1,\"data\":[{\"transaction_reference\":\"R-78\",\"amount\":2.5}]}", "R-78");
+        open(main, 8, null, "127.0.0.1:8080");
+        open(main, 2, null, main.getString(R.string.nothing_to_show));
+    }
+
+    @Test
+    public void saleScreenHandsTheAmountToThePayment() throws Exception {
+        MainActivity main = login();
+        GridView grid = main.findViewById(R.id.grid);
+        grid.performItemClick(null, 0, 0);
+        View sale = shown(main).getView();
+        ((EditText) sale.findViewById(R.id.amount_et)).setText("12.50");
+        sale.findViewById(R.id.pay_btn).performClick();
+        Intent payment = shadowOf(main).getNextStartedActivity();
+        assertEquals(PaymentProgressActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(12.5, payment.getDoubleExtra("amount", 0), 0);
+        assertEquals(VisioNetTransactionType.SALE.id, payment.getIntExtra("transactionType", 0));
+    }
+
+    @Test
+    public void paymentAskedByAnotherAppWithoutAmountIsAnsweredWithAnError() {
+        Intent request = new Intent("com.telvera.intent.action.TRANSACT").setType("text/plain");
+        IntentPaymentsProgressActivity payment = Robolectric.buildActivity(IntentPaymentsProgressActivity.class, request).setup().get();
+        assertTrue(payment.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+        TransactionError error = SpConnect.parseErrorTransaction(shadowOf(payment).getResultIntent());
+        assertEquals("INVALID_ARGUMENT", error.transactionException().getReason());
     }
 }

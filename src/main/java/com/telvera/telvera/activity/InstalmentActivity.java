@@ -2,6 +2,7 @@ package com.telvera.telvera.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -323,6 +324,16 @@ public class InstalmentActivity extends BaseActivity {
             // Reads the activity's instalmentList, which is the array this adapter was built from.
             instalmentName.setText((instalmentList[position]));
             return row;
+        }
+    }
+
+    /** The payment's answer (request code 101, from the payment handler) is this screen's answer. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            setResult(resultCode, data);
+            finish();
         }
     }
 }

@@ -50,8 +50,13 @@ public abstract class ScreenFragment extends BaseFragment {
         ((ListView) view.findViewById(R.id.screen_list)).setAdapter(rows);
         message = view.findViewById(R.id.screen_message);
         message.setText(R.string.loading);
-        load();
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        load();
     }
 
     @Override
@@ -69,8 +74,13 @@ public abstract class ScreenFragment extends BaseFragment {
             return;
         }
         rows.clear();
-        rows.addAll(lines);
-        message.setText(lines.isEmpty() ? getString(R.string.nothing_to_show) : "");
+        for (String line : lines) {
+            // a value the server left out is not shown
+            if (line != null) {
+                rows.add(line);
+            }
+        }
+        message.setText(rows.isEmpty() ? getString(R.string.nothing_to_show) : "");
     }
 
     protected void showError(SpException e) {
