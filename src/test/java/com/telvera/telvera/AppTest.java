@@ -25,6 +25,7 @@ import com.telvera.telvera.models.VisioNetTransactionType;
 import com.telvera.telvera.activity.SplashActivity;
 import com.telvera.telvera.fragment.OperatorsFragment;
 import com.telvera.telvera.fragment.VisionetHomeFragment;
+import com.telvera.telvera.fragment.dialog.ExtraDetailsDialogFragment;
 import com.telvera.telvera.util.constants.PreferenceConstants;
 
 import org.junit.After;
@@ -186,6 +187,8 @@ public class AppTest {
         open(main, 3, "{\"page\":1,\"data\":[{\"transaction_reference\":\"R-77\",\"amount\":12.5}]}", "R-77");
         open(main, 4, "{\"page\":1,\"data\":[{\"transaction_reference\":\"R-78\",\"amount\":2.5}]}", "R-78");
         open(main, 8, null, "127.0.0.1:8080");
+        open(main, 1, "{\"datetime\":\"2026-12-16T10:00:00Z\",\"pending_settlements\":[{\"group_name\":\"Visa\",\"total_amount\":37.5,"
+                + "\"total_count\":3,\"currency\":{\"currency_symbol\":\"P\",\"currency_decimals\":2}}]}", "3 transactions");
         open(main, 2, null, main.getString(R.string.nothing_to_show));
     }
 
@@ -211,5 +214,17 @@ public class AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
         TransactionError error = SpConnect.parseErrorTransaction(shadowOf(payment).getResultIntent());
         assertEquals("INVALID_ARGUMENT", error.transactionException().getReason());
+    }
+
+    @Test
+    public void transactionDetailsDialogShowsTheServersDetails() throws Exception {
+        MainActivity main = login();
+        ExtraDetailsDialogFragment details = ExtraDetailsDialogFragment.newInstance(java.util.UUID.randomUUID());
+        details.show(main.getSupportFragmentManager(), "details");
+        main.getSupportFragmentManager().executePendingTransactions();
+        await(() -> {
+            String texts = String.join("|", Screen.texts(details.getView()));
+            return texts.contains("Operator name|Ann");
+        });
     }
 }
