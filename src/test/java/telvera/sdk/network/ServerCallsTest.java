@@ -14,6 +14,36 @@ import org.robolectric.RobolectricTestRunner;
 import android.graphics.Bitmap;
 
 import java.util.List;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Date;
+import telvera.sdk.ServiceManager;
+import telvera.sdk.models.advert.GetAdvertCallback;
+import telvera.sdk.models.billing.GetBillingOrganisationCallback;
+import telvera.sdk.models.device.GetDevicesCallback;
+import telvera.sdk.models.device.SendLogCallback;
+import telvera.sdk.models.history.GetHistoryCallback;
+import telvera.sdk.models.institutions.GetAcquiringInstitutionCallback;
+import telvera.sdk.models.merchant.CaptureLeadCallback;
+import telvera.sdk.models.merchant.GetMerchantInfoCallback;
+import telvera.sdk.models.merchant.Lead;
+import telvera.sdk.models.operator.AddOperatorCallback;
+import telvera.sdk.models.operator.ChangePinCallback;
+import telvera.sdk.models.operator.ForgotPinCallback;
+import telvera.sdk.models.operator.UpdateOperatorCallback;
+import telvera.sdk.models.provider.GetProviderExtraDataCallback;
+import telvera.sdk.models.provider.ProviderPostProcessingCallback;
+import telvera.sdk.models.settlement.GetPendingSettlementSummaryCallback;
+import telvera.sdk.models.settlement.SubmitSettlementCallback;
+import telvera.sdk.models.statistics.GetStatisticsCallback;
+import telvera.sdk.models.transaction.CalculateFeeCallback;
+import telvera.sdk.models.transaction.GetInstalmentsCallback;
+import telvera.sdk.models.transaction.GetTransactionCallback;
+import telvera.sdk.models.transaction.GetTransactionDetailCallback;
+import telvera.sdk.models.transaction.GetTransactionPostProcessingCallback;
+import telvera.sdk.models.transaction.OnlineVoidCallback;
+import telvera.sdk.models.transaction.SendNotificationCallback;
+import telvera.sdk.models.transaction.UploadImageCallback;
 import java.util.UUID;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -40,7 +70,8 @@ import telvera.sdk.models.version.Version;
 public class ServerCallsTest {
 
     private static final String MERCHANT = "{\"merchant_id\":\"6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6b\","
-            + "\"merchant_code\":\"M100\",\"merchant_name\":\"Corner Shop\",\"operator_code\":\"OP1\"}";
+            + "\"merchant_code\":\"M100\",\"merchant_name\":\"Corner Shop\",\"operator_code\":\"OP1\","
+            + "\"transaction_types\":[{\"transaction_type_enum_id\":1}],\"currency\":{\"currency_id\":\"6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6c\",\"currency_decimals\":2}}";
 
     private SdkServer sdk;
 
@@ -179,5 +210,62 @@ public class ServerCallsTest {
                 upload.as(UploadSignatureCallback.class));
         assertTrue(upload.await().error instanceof SpNetworkException);
         assertEquals(requests, sdk.server.getRequestCount());
+    }
+
+    /** Makes one call with the server answering the reply, and returns what the callback got. */
+    private <C> SdkServer.Result<Object> call(String reply, Class<C> callbackType, java.util.function.Consumer<C> invoke)
+            throws Exception {
+        sdk.enqueue(reply);
+        SdkServer.Result<Object> result = new SdkServer.Result<>();
+        invoke.accept(result.as(callbackType));
+        return result.await();
+    }
+
+    @Test
+    public void everyJobFamilyReadsItsReply() throws Exception {
+        login();
+        UUID id = UUID.randomUUID();
+        Date now = new Date();
+        ServiceManager m = sdk.manager();
+        String transaction = "{\"transaction_reference\":\"R-1\",\"amount\":12.5}";
+        String history = "{\"page\":1,\"data\":[" + transaction + "]}";
+        List<SdkServer.Result<Object>> results = Arrays.asList(
+                call("true", SendLogCallback.class, m::sendLog),
+                call("[{\"serial_number\":\"WPC1A2B\"}]", GetDevicesCallback.class, m::getDevices),
+                call("true", ForgotPinCallback.class, c -> m.forgotPin("M100", "OP1", c)),
+                call("true", AddOperatorCallback.class, c -> m.addOperator(
+                        new Operator.Builder().setOperatorName("Bob").setOperatorCode("OP2").build(), c)),
+                call("true", UpdateOperatorCallback.class, c -> m.updateOperators(
+                        new Operator.Builder().setOperatorName("Bob").setOperatorCode("OP2").build(), c)),
+                call("true", ChangePinCallback.class, c -> m.changeOperatorPin("1234", "5678", c)),
+                call("{\"merchant_name\":\"Corner Shop\"}", GetMerchantInfoCallback.class, m::getMerchantInfo),
+                call("true", CaptureLeadCallback.class, c -> m.captureLead(new Lead.Builder().build(), c)),
+                call("{}", GetAdvertCallback.class, c -> m.getAdvert(TelveRa.BannerSize.STANDARD_BANNER, c)),
+                call("[{}]", GetAcquiringInstitutionCallback.class, m::getAcquiringInstitutions),
+                call("[{}]", GetBillingOrganisationCallback.class, m::getBillingOrganisations),
+                call("[{\"instalment_name\":\"03 months\"}]", GetInstalmentsCallback.class, m::getInstalments),
+                call("1.50", CalculateFeeCallback.class, c -> m.calculateFee(1, new BigDecimal("10.00"), c)),
+                call("{}", GetProviderExtraDataCallback.class, c -> m.getProviderExtraData("provider", null, c)),
+                call(transaction, GetTransactionCallback.class, c -> m.getTransaction(id, c)),
+                call(transaction, GetTransactionCallback.class, c -> m.getTransaction("R-1", c)),
+                call("{\"operator_name\":\"Ann\"}", GetTransactionDetailCallback.class, c -> m.getTransactionDetail(id, c)),
+                call(history, GetHistoryCallback.class, c -> m.getHistory(1, false, c)),
+                call(history, GetHistoryCallback.class, c -> m.getHistoryWithRecord(1, c)),
+                call(history, GetHistoryCallback.class, c -> m.getHistoryWithinInterval(now, now, c)),
+                call(history, GetHistoryCallback.class, c -> m.searchHistory(1, new TelveRa.SearchHistoryParam.Builder().build(), c)),
+                call("[]", GetStatisticsCallback.class, c -> m.getStatistics(now, now, false, c)),
+                call("\"1L|Journal\"", GetReceiptCallback.class, c -> m.getHistoryReceipt(now, now, c)),
+                call("true", SendNotificationCallback.class, c -> m.sendNotification(id, "ann@example.com", "email", null, c)),
+                call("true", SendNotificationCallback.class, c -> m.sendHistory("ann@example.com", now, now, c)),
+                call("true", UploadImageCallback.class, c -> m.uploadImage(id, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), c)),
+                call("{\"pending_settlements\":[]}", GetPendingSettlementSummaryCallback.class, m::getPendingSettlementSummary),
+                call("true", SubmitSettlementCallback.class, m::submitSettlement),
+                call("{}", ProviderPostProcessingCallback.class, c -> m.startProviderPostProcessing(id, "provider", null, c)),
+                call("{}", GetTransactionPostProcessingCallback.class, c -> m.getTransactionPostProcessingDetail(id, c)),
+                call(transaction, OnlineVoidCallback.class, c -> m.submitOnlineVoid(id, c)));
+        for (int i = 0; i < results.size(); i++) {
+            assertNull("call " + i, results.get(i).error);
+            assertNotNull("call " + i, results.get(i).data);
+        }
     }
 }

@@ -49,8 +49,8 @@ public class Banner {
     @SuppressWarnings("UnusedDeclaration")
     private String mBase64Image;
 
-    /** cached bitmap */
-    private Bitmap  mCachedBitmap;
+    /** cached bitmap; not part of the JSON, so Gson leaves it out */
+    private transient Bitmap  mCachedBitmap;
 
     public String getBannerId() {
         return mBannerId;
