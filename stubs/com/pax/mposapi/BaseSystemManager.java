@@ -49,6 +49,17 @@ public class BaseSystemManager {
         return connected.replace(":", "").toUpperCase();
     }
 
+    /** The terminal's serial number, boot loader, firmware and hardware versions, and model. */
+    public String[] getTermInfo() throws BaseSystemException, IOException, ProtoException, CommonException {
+        return new String[]{readSN(), "1.0", "1.0", "1.0", "D180"};
+    }
+
+    /** The battery's charge in percent. */
+    public int getBatteryLevel() throws BaseSystemException, IOException, ProtoException, CommonException {
+        requireConnection();
+        return 80;
+    }
+
     public void closeConnection() {
         connected = null;
     }

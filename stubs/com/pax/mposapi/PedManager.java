@@ -71,6 +71,55 @@ public class PedManager {
         ksns.put((int) groupIdx, Arrays.copyOf(ksn, 10));
     }
 
+    /** The PED's codes for a PIN entry the cardholder cancelled, or left to time out. */
+    public static final int PED_ERR_INPUT_CANCEL = -0x10132;
+    public static final int PED_ERR_INPUT_TIMEOUT = -0x1013B;
+    /** The stand-in's key for PIN blocks and MACs, and its KSN. */
+    private static final byte[] WORKING_KEY = {1, 35, 69, 103, -119, -85, -51, -17, -2, -36, -70, -104, 118, 84, 50, 16};
+    public static final String KSN = "FFFF9876543210E00001";
+    private static String pin = "1234";
+    private static int pinError;
+
+    /** What the cardholder does at the PIN prompt: types the PIN, or (code) cancels or waits. */
+    public static void enterPin(String typed, int errorCode) {
+        pin = typed;
+        pinError = errorCode;
+    }
+
+    /** The typed PIN as an ISO 9564 format 0 block for the PAN, encrypted with the working key. */
+    public byte[] getPinBlock(String pan) throws PedException, IOException, ProtoException, CommonException {
+        requireConnection();
+        if (pinError != 0) {
+            throw new PedException(pinError);
+        }
+        String block = String.format("%02d%s", pin.length(), pin);
+        while (block.length() < 16) {
+            block += "F";
+        }
+        String digits = pan.substring(Math.max(0, pan.length() - 13), pan.length() - 1);
+        String account = "0000" + String.format("%12s", digits).replace(' ', '0');
+        byte[] clear = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            clear[i] = (byte) (Integer.parseInt(block.substring(2 * i, 2 * i + 2), 16)
+                    ^ Integer.parseInt(account.substring(2 * i, 2 * i + 2), 16));
+        }
+        return tdes(Cipher.ENCRYPT_MODE, clear, WORKING_KEY);
+    }
+
+    /** The data's MAC: triple DES in CBC mode over the zero-padded data, its last block. */
+    public byte[] getMac(byte[] data) throws PedException, IOException, ProtoException, CommonException {
+        requireConnection();
+        byte[] padded = Arrays.copyOf(data, Math.max(8, (data.length + 7) / 8 * 8));
+        byte[] block = new byte[8];
+        for (int i = 0; i < padded.length; i += 8) {
+            for (int j = 0; j < 8; j++) {
+                block[j] ^= padded[i + j];
+            }
+            block = tdes(Cipher.ENCRYPT_MODE, block, WORKING_KEY);
+        }
+        return block;
+    }
+
     /** The clear initial key of a DUKPT group, or null. */
     public byte[] getTik(int groupIdx) {
         return tiks.get(groupIdx);

@@ -31,7 +31,7 @@ import telvera.sdk.scanner.TerminalScanningCallback;
 public class CardPaymentTest {
 
     /** One reply that reads as each model the payment's server calls expect. */
-    private static final String REPLY = "{\"major\":0,\"minor\":0,\"build\":0,\"version\":\"0.0.0\",\"iteration\":10,"
+    static final String REPLY = "{\"major\":0,\"minor\":0,\"build\":0,\"version\":\"0.0.0\",\"iteration\":10,"
             + "\"merchant_id\":\"6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6b\",\"merchant_code\":\"M100\",\"merchant_name\":\"Corner Shop\","
             + "\"currency\":{\"currency_id\":\"6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6c\",\"currency_symbol\":\"P\",\"currency_iso4217\":608,\"currency_decimals\":2},"
             + "\"transaction_types\":[{\"transaction_type_enum_id\":0,\"internal_type_enum_id\":0,\"transaction_type_name\":\"Sale\"}],"

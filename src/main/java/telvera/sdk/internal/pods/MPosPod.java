@@ -51,6 +51,8 @@ class MPosPod implements Pod, MPosDevice.Callback {
     private Transaction transaction;
     private SpTransactionException.Reason displayedReason;
     private boolean finished;
+    private boolean pinRequested;
+    private boolean awaitingPin;
 
     MPosPod(Context context, ServiceWrapper serviceWrapper, TelveRa.TransactionParam param,
             VerifiedMerchantInfo merchant, BaseMPosDevice device, Pod.Callback callback) {
@@ -188,8 +190,16 @@ class MPosPod implements Pod, MPosDevice.Callback {
                 });
     }
 
-    /** The reader signs the card data with its MAC key; then the server is asked. */
+    /**
+     * Asks for the PIN when the payment wants one and the reader has not asked for it itself; then
+     * the reader signs the card data with its MAC key, and the server is asked.
+     */
     private void secure() {
+        if (Boolean.TRUE.equals(param.withPin) && pinBlock == null && !pinRequested) {
+            awaitingPin = true;
+            onRequestPinEntry();
+            return;
+        }
         callback.onProgressTextUpdate("Processing");
         device.encryptData(tlvData.toTlvString());
     }
@@ -243,7 +253,11 @@ class MPosPod implements Pod, MPosDevice.Callback {
     @Override
     public void onRequestPinEntry() {
         callback.onShowPinAlertPrompt();
-        device.startPinEntry();
+        // a reader that starts the entry itself reports it here too
+        if (!pinRequested) {
+            pinRequested = true;
+            device.startPinEntry();
+        }
     }
 
     @Override
@@ -251,6 +265,10 @@ class MPosPod implements Pod, MPosDevice.Callback {
         this.pinBlock = pinBlock;
         this.pinKsn = ksn;
         callback.onPinEntered();
+        if (awaitingPin) {
+            awaitingPin = false;
+            secure();
+        }
     }
 
     @Override

@@ -3,7 +3,9 @@ package telvera.sdk.internal.pods;
 import android.content.Context;
 
 import telvera.sdk.TelveRa;
+import telvera.sdk.devices.DeviceType;
 import telvera.sdk.internal.pods.bbpos.BBDevice;
+import telvera.sdk.internal.pods.pax.PaxDevice;
 import telvera.sdk.models.merchant.VerifiedMerchantInfo;
 import telvera.sdk.network.ServiceWrapper;
 
@@ -14,8 +16,9 @@ public class PodFactory {
 
     public static Pod create(Context context, ServiceWrapper serviceWrapper, TelveRa.TransactionParam param,
                              VerifiedMerchantInfo merchantInfo, Pod.Callback callback) {
-        // BBPOS readers (the PESA_POD family); the PAX reader waits for its wrapper (PaxDevice)
-        BaseMPosDevice device = new BBDevice(context);
+        // the PAX reader, or a BBPOS reader (the PESA_POD family)
+        BaseMPosDevice device = param.terminal.getDeviceType() == DeviceType.PESA_PAX
+                ? new PaxDevice(context) : new BBDevice(context);
         return new MPosPod(context, serviceWrapper, param, merchantInfo, device, callback);
     }
 }

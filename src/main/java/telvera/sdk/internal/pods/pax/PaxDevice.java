@@ -1036,4 +1036,35 @@ public class PaxDevice extends BaseMPosDevice implements PaxWrapper.Callback {
         throw (T) thrown;
     }
 
+
+    // Accessors for the helpers PaxDevice's loaders give: they live in this package, outside the
+    // device's class hierarchy.
+
+    static MPosDevice.Callback callbackOf(PaxDevice device) {
+        return device.mMPosDeviceCallback;
+    }
+
+    static Context contextOf(PaxDevice device) {
+        return device.mContext;
+    }
+
+    static BigDecimal cashbackOf(PaxDevice device) {
+        return device.mCashback;
+    }
+
+    static PublishProcessor<BigDecimal> loyaltyProcessorOf(PaxDevice device) {
+        return device.loyaltyProcessor;
+    }
+
+    static void deliverMagneticData(PaxDevice device, MagneticData data) {
+        device.processMagneticCardResult(data);
+    }
+
+    static void deliverEncryptedData(PaxDevice device, boolean success, MPosDevice.EncryptedDataResult result) {
+        device.onReturnEncryptedData(success, result);
+    }
+
+    static void deliverPin(PaxDevice device, Hashtable<String, String> pinData) {
+        device.onPinEntered(pinData);
+    }
 }

@@ -1,0 +1,11 @@
+package telvera.sdk.internal.pods.pax;
+
+/**
+ * Gives PaxDevice the class of one step of its flows (see PaxDeviceHelpers).
+ */
+class PaxDeviceCheckCardErrorLoader {
+
+    static Class<?> load(String name) {
+        return PaxDeviceHelpers.CheckCardError.class;
+    }
+}
