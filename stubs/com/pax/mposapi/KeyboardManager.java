@@ -32,8 +32,14 @@ public class KeyboardManager {
         return key;
     }
 
-    /** The next key, if one has been pressed. */
-    public Integer peekKey() {
-        return pressed.peek();
+    /** Whether the next key pressed is the given one; if so, it is read. */
+    public boolean takeKey(int key) {
+        synchronized (pressed) {
+            if (Integer.valueOf(key).equals(pressed.peek())) {
+                pressed.poll();
+                return true;
+            }
+            return false;
+        }
     }
 }

@@ -54,7 +54,10 @@ public class AppTest {
     private static final String REPLY = "{\"major\":0,\"minor\":0,\"build\":0,\"version\":\"0.0.0\",\"iteration\":10,"
             + "\"merchant_id\":\"6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6b\",\"merchant_code\":\"M100\",\"merchant_name\":\"Corner Shop\","
             + "\"operator_code\":\"OP1\",\"operator_name\":\"Ann\",\"menu_control\":[0,13],"
-            + "\"currency\":{\"currency_symbol\":\"P\",\"currency_iso4217\":608,\"currency_decimals\":2}}";
+            + "\"currency\":{\"currency_symbol\":\"P\",\"currency_iso4217\":608,\"currency_decimals\":2},"
+            + "\"transaction_types\":[{\"transaction_type_enum_id\":1,\"internal_type_enum_id\":0}],"
+            + "\"platform_permission\":{\"support_mag\":true,\"support_chip\":true},"
+            + "\"active\":true,\"capability\":{\"mag\":true,\"icc\":true}}";
 
     private final MockWebServer server = new MockWebServer();
     private volatile int status = 200;
@@ -226,5 +229,17 @@ public class AppTest {
             String texts = String.join("|", Screen.texts(details.getView()));
             return texts.contains("Operator name|Ann");
         });
+    }
+
+    @Test
+    public void paymentRunsOnTheCardReaderUntilTheCardholderCancels() throws Exception {
+        login();
+        telvera.sdk.devices.Bonded.devices("MPOS-1A2B");
+        com.pax.mposapi.KeyboardManager.press(27);
+        Intent sale = new Intent().putExtra("amount", 12.5).putExtra("transactionType", VisioNetTransactionType.SALE.id);
+        PaymentProgressActivity payment = Robolectric.buildActivity(PaymentProgressActivity.class, sale).setup().get();
+        await(payment::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+        assertEquals(payment.getString(telvera.sdk.R.string.sp__canceled), shadowOf(payment).getResultIntent().getStringExtra("message"));
     }
 }

@@ -98,7 +98,7 @@ public class PaxWrapper {
 
     /** Completes when the cancel key (27) is pressed within the time. */
     Completable isCancelPressed(int time, TimeUnit unit) {
-        return poll(() -> Integer.valueOf(27).equals(keyboard.peekKey())).timeout(time, unit, Completable.never());
+        return poll(() -> keyboard.takeKey(27)).timeout(time, unit, Completable.never());
     }
 
     void beep() {
