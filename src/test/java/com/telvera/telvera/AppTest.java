@@ -242,4 +242,16 @@ public class AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
         assertEquals(payment.getString(telvera.sdk.R.string.sp__canceled), shadowOf(payment).getResultIntent().getStringExtra("message"));
     }
+
+    @Test
+    public void terminalPickerListsTheReadersAScanFinds() throws Exception {
+        MainActivity main = login();
+        telvera.sdk.devices.Bonded.devices("WPC1A2B", "Headset");
+        new com.telvera.telvera.fragment.dialog.TerminalDialogFragment().show(main.getSupportFragmentManager(), "terminals");
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("WPC1A2B", list.getAdapter().getItem(0));
+    }
 }
