@@ -254,4 +254,16 @@ public class AppTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("WPC1A2B", list.getAdapter().getItem(0));
     }
+
+    @Test
+    public void logoutFromTheMenuReturnsToLogin() throws Exception {
+        MainActivity main = login();
+        shadowOf(main).clickMenuItem(R.id.logout);
+        next = "true";
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(SplashActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(TelveRaApplication.merchantComponent(main) == null);
+    }
 }
