@@ -7,17 +7,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 
-import java.io.ByteArrayOutputStream;
-
 public class HsBluetoothPrintDriver {
 
     public static final int CONNECTED = 1;
     public static final int CONNECT_FAILED = 2;
 
     private static HsBluetoothPrintDriver instance;
-    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
     private Handler handler;
-    private BluetoothDevice connected;
 
     public static synchronized HsBluetoothPrintDriver getInstance() {
         if (instance == null) {
@@ -37,24 +33,7 @@ public class HsBluetoothPrintDriver {
     public void connect(BluetoothDevice device) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         boolean bonded = adapter != null && adapter.isEnabled() && adapter.getBondedDevices().contains(device);
-        connected = bonded ? device : null;
         handler.sendEmptyMessage(bonded ? CONNECTED : CONNECT_FAILED);
     }
 
-    public void BT_Write(byte[] data) {
-        if (connected != null) {
-            written.write(data, 0, data.length);
-        }
-    }
-
-    public void stop() {
-        connected = null;
-    }
-
-    /** What the printer received, cleared on each read. */
-    public byte[] takeWritten() {
-        byte[] bytes = written.toByteArray();
-        written.reset();
-        return bytes;
-    }
 }

@@ -13,10 +13,6 @@ public class TaskParams {
         this.extras = extras;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public Bundle getExtras() {
         return extras;
     }

@@ -35,9 +35,6 @@ public class MapView extends FrameLayout {
     public void onDestroy() {
     }
 
-    public void onLowMemory() {
-    }
-
     /** Stands in for a marker at the given place. */
     public void showLocation(double latitude, double longitude) {
         place.setText(String.format(Locale.US, "%.5f, %.5f", latitude, longitude));
