@@ -28,6 +28,7 @@ import telvera.sdk.error.SpTransactionException;
 import telvera.sdk.interfaces.TransactionCallback;
 import telvera.sdk.models.merchant.VerifiedMerchantInfo;
 import telvera.sdk.models.merchant.VerifyMerchantCallback;
+import telvera.sdk.models.transaction.Transaction;
 import telvera.sdk.models.version.GetVersionCallback;
 import telvera.sdk.models.version.Version;
 import telvera.sdk.network.SdkServer;
@@ -38,6 +39,8 @@ public class PaxPaymentTest {
 
     private SdkServer sdk;
     private final List<Object> events = new CopyOnWriteArrayList<>();
+    /** The issuer's answer in the server's transaction reply: 8A is the authorisation response code. */
+    private volatile String issuerTlv = "8A023030";
 
     @Before
     public void setUp() throws Exception {
@@ -46,7 +49,8 @@ public class PaxPaymentTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return new MockResponse().addHeader("Set-Cookie", "session=s3ss10n; Path=/")
-                        .setBody(SdkServer.reply(200, CardPaymentTest.REPLY));
+                        .setBody(SdkServer.reply(200, CardPaymentTest.REPLY.replace("}}", "},\"tlv\":\"" + issuerTlv
+                                + "\",\"transaction\":{\"transaction_reference\":\"R-77\",\"response_code\":1}}")));
             }
         });
         SdkServer.Result<Version> version = new SdkServer.Result<>();
@@ -77,7 +81,7 @@ public class PaxPaymentTest {
                     events.add(method.getName());
                     if (args != null) {
                         for (Object arg : args) {
-                            if (arg instanceof Exception) {
+                            if (arg instanceof Exception || arg instanceof Boolean || arg instanceof Transaction) {
                                 events.add(arg);
                             }
                         }
@@ -94,12 +98,30 @@ public class PaxPaymentTest {
         assertTrue(events.toString(), events.contains(until));
     }
 
+    private static final String CHIP = "5A084761739001010119" + "57104761739001010119D251220112345678"
+            + "5F200E56495341205445535420434152444F07A0000000031010500B5649534120435245444954";
+
     @Test
     public void chipCardIsReadAndItsPinTaken() throws Exception {
-        EmvManager.insert("5A084761739001010119" + "57104761739001010119D251220112345678" + "5F200E56495341205445535420434152444F07A0000000031010500B5649534120435245444954");
+        EmvManager.insert(CHIP);
         pay(true, "onPinEntered");
         assertTrue(events.indexOf("onDeviceConnected") < events.indexOf("onReadCard"));
         assertTrue(events.indexOf("onShowPinAlertPrompt") < events.indexOf("onPinEntered"));
+    }
+
+    @Test
+    public void chipSaleIsAuthorisedOnlineAndCompleted() throws Exception {
+        EmvManager.insert(CHIP);
+        pay(false, "onTransactionFinished");
+        assertTrue(events.indexOf("onStartPostProcessing") < events.indexOf("onTransactionFinished"));
+        assertEquals(Boolean.TRUE, events.get(events.indexOf("onTransactionFinished") + 1));
+        Transaction transaction = (Transaction) events.get(events.indexOf("onTransactionFinished") + 2);
+        assertEquals("R-77", transaction.getTransactionResult().getTransactionReference());
+        issuerTlv = "8A023035";
+        events.clear();
+        EmvManager.insert(CHIP);
+        pay(false, "onTransactionFinished");
+        assertEquals(Boolean.FALSE, events.get(events.indexOf("onTransactionFinished") + 1));
     }
 
     @Test

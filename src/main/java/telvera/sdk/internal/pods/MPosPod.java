@@ -215,6 +215,7 @@ class MPosPod implements Pod, MPosDevice.Callback {
         LinkedHashMap<String, Object> request = new LinkedHashMap<>();
         request.put("tlv", tlvData.toTlvString());
         request.put("transaction_type", transactionType.getTypeEnumId());
+        request.put("message_type", messageType(transactionType.getInternalType()));
         request.put("amount", param.amount.toPlainString());
         request.put("cashback", param.cashBack.toPlainString());
         if (pinBlock != null) {
@@ -374,6 +375,12 @@ class MPosPod implements Pod, MPosDevice.Callback {
 
     @Override
     public void onReturnApduResult(boolean success, String apdu, Integer apduLength) {
+    }
+
+    /** ISO 8583: an authorisation request for the enquiries and pre-authorisation, else a financial one. */
+    private static String messageType(TransactionType.InternalType type) {
+        return type == TransactionType.InternalType.BALANCE_INQUIRY || type == TransactionType.InternalType.LOYALTY_INQUIRY
+                || type == TransactionType.InternalType.PRE_AUTH ? "0100" : "0200";
     }
 
     private void fail(SpException exception) {
