@@ -40,6 +40,7 @@ public class CardPaymentTest {
             + "\"bin\":{\"bin\":\"476173\",\"card_brand\":\"Visa\"}}";
 
     private SdkServer sdk;
+    private final List<String> bodies = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -47,6 +48,7 @@ public class CardPaymentTest {
         sdk.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                bodies.add(request.getBody().readUtf8());
                 return new MockResponse().addHeader("Set-Cookie", "session=s3ss10n; Path=/").setBody(SdkServer.reply(200, REPLY));
             }
         });
@@ -86,5 +88,18 @@ public class CardPaymentTest {
             new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue(events.toString(), events.contains("onDeviceConnected"));
+
+        // the reader hands over a reversal: it is queued and sent to the server
+        java.lang.reflect.Field instance = BBDeviceController.class.getDeclaredField("instance");
+        java.lang.reflect.Field listener = BBDeviceController.class.getDeclaredField("listener");
+        instance.setAccessible(true);
+        listener.setAccessible(true);
+        ((BBDeviceController.BBDeviceControllerListener) listener.get(instance.get(null))).onReturnReversalData("8A023030");
+        rounds = 500;
+        while (!bodies.toString().contains("tlv=8A023030") && rounds-- > 0) {
+            Bonded.idleFor(50);
+            new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(bodies.toString().contains("tlv=8A023030"));
     }
 }

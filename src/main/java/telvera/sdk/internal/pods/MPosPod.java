@@ -29,6 +29,8 @@ import telvera.sdk.models.transaction.QueryBinResult;
 import telvera.sdk.models.transaction.Transaction;
 import telvera.sdk.interfaces.SpCallback;
 import telvera.sdk.network.ServiceWrapper;
+import telvera.sdk.network.jobs.QueuedReversalJob;
+import telvera.sdk.network.jobs.SpJobManager;
 import telvera.sdk.utils.PesaPodUtils;
 
 /**
@@ -363,6 +365,11 @@ class MPosPod implements Pod, MPosDevice.Callback {
 
     @Override
     public void onReturnReversalData(String tlv) {
+        LinkedHashMap<String, Object> reversal = new LinkedHashMap<>();
+        reversal.put("tlv", tlv);
+        reversal.put("transaction_type", transactionType.getTypeEnumId());
+        reversal.put("amount", param.amount.toPlainString());
+        SpJobManager.getInstance(context).queue(new QueuedReversalJob(reversal));
     }
 
     @Override
