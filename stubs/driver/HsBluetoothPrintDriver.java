@@ -7,6 +7,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
 public class HsBluetoothPrintDriver {
 
     public static final int CONNECTED = 1;
@@ -14,6 +17,8 @@ public class HsBluetoothPrintDriver {
 
     private static HsBluetoothPrintDriver instance;
     private Handler handler;
+    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+    private BluetoothDevice connected;
 
     public static synchronized HsBluetoothPrintDriver getInstance() {
         if (instance == null) {
@@ -33,7 +38,15 @@ public class HsBluetoothPrintDriver {
     public void connect(BluetoothDevice device) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         boolean bonded = adapter != null && adapter.isEnabled() && adapter.getBondedDevices().contains(device);
+        connected = bonded ? device : null;
         handler.sendEmptyMessage(bonded ? CONNECTED : CONNECT_FAILED);
+    }
+
+    public void write(byte[] data) throws IOException {
+        if (connected == null) {
+            throw new IOException("not connected");
+        }
+        written.write(data, 0, data.length);
     }
 
 }

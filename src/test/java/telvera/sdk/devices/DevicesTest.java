@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.bbpos.bbdevice.BBDeviceController;
 
+import driver.HsBluetoothPrintDriver;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +63,7 @@ public class DevicesTest {
         assertEquals(2, printers.size());
     }
 
-    private String print(SpPrinterDevice printer) {
+    private String print(SpPrinterDevice printer) throws InterruptedException {
         List<AbstractPrintingDefinition> receipt = PrintingDefinitionParser.parse("1C|Corner Shop\n1L2B|Total 12.50");
         for (AbstractPrintingDefinition line : receipt) {
             line.parse();
@@ -78,23 +80,34 @@ public class DevicesTest {
                 outcome.add(e.getReason().name());
             }
         });
-        Bonded.idle();
+        int rounds = 250; // the receipt printer's task prints on a background thread
+        do {
+            Bonded.idle();
+        } while (outcome.isEmpty() && rounds-- > 0 && !awaitQuietly(20));
         return String.join(",", outcome);
     }
 
     @Test
-    public void receiptPrinterThatIsNotBluetoothIsNotRecognised() {
+    public void receiptPrinterThatIsNotBluetoothIsNotRecognised() throws Exception {
         assertEquals("UNRECOGNIZED", print(new SpPrinterDevice(PrinterType.PESA_PRINT, "RPP-02")));
     }
 
-    private String print(boolean paper) {
+    private static boolean awaitQuietly(long millis) throws InterruptedException {
+        return new java.util.concurrent.CountDownLatch(1).await(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private String print(boolean paper) throws Exception {
+        return print(paper, PrinterType.PESA_POD_2_PLUS);
+    }
+
+    private String print(boolean paper, PrinterType type) throws Exception {
         List<Object> printers = Bonded.list();
         sdk.manager().scanPrinter(Bonded.collector(PrinterScanningCallback.class, printers));
         Bonded.idle();
         sdk.manager().stopScan();
         SpPrinterDevice wpp = null;
         for (Object printer : printers) {
-            if (((SpPrinterDevice) printer).getPrinterType() == PrinterType.PESA_POD_2_PLUS) {
+            if (((SpPrinterDevice) printer).getPrinterType() == type) {
                 wpp = (SpPrinterDevice) printer;
             }
         }
@@ -103,7 +116,7 @@ public class DevicesTest {
     }
 
     @Test
-    public void readerWithPrinterPrintsTheReceipt() {
+    public void readerWithPrinterPrintsTheReceipt() throws Exception {
         assertEquals("printed", print(true));
         String printed = new String(BBDeviceController.takePrinted(), StandardCharsets.ISO_8859_1);
         assertTrue(printed.contains("Corner Shop") && printed.contains("Total 12.50"));
@@ -112,7 +125,16 @@ public class DevicesTest {
     }
 
     @Test
-    public void printerWithoutPaperReportsIt() {
+    public void receiptPrinterPrintsTheReceipt() throws Exception {
+        assertEquals("printed", print(true, PrinterType.PESA_PRINT));
+        java.lang.reflect.Field written = HsBluetoothPrintDriver.class.getDeclaredField("written");
+        written.setAccessible(true);
+        String printed = written.get(HsBluetoothPrintDriver.getInstance()).toString();
+        assertTrue(printed.contains("\u001ba\u0001\u001bE\u0000\u001d!\u0000Corner Shop\n"));
+    }
+
+    @Test
+    public void printerWithoutPaperReportsIt() throws Exception {
         assertEquals("NO_PAPER", print(false));
         BBDeviceController.setPaper(true);
     }

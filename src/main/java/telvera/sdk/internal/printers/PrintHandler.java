@@ -28,7 +28,7 @@ class PrintHandler extends Handler {
         try {
             printer.doPrint();
         } catch (RuntimeException e) {
-            // the print task could not be created (see PrintTaskLoader)
+            // the print task could not be created
             PesaPrint.reportNotAvailable(printer);
         }
     }

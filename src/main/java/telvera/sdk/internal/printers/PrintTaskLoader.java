@@ -1,12 +1,17 @@
 package telvera.sdk.internal.printers;
 
 /**
- * Gives PesaPrint the class of its driver handler. PesaPrint also asks it for its print task, an
- * AsyncTask, which no Handler can be; it gets the handler class again, and printing stops there.
+ * Gives PesaPrint its classes by name: the first name it is asked for (PesaPrint's constructor
+ * asks for its driver handler) is the handler's, any other is the print task's.
  */
 class PrintTaskLoader {
 
-    static Class<?> findClass(String name) {
-        return PrintHandler.class;
+    private static String handlerName;
+
+    static synchronized Class<?> findClass(String name) {
+        if (handlerName == null) {
+            handlerName = name;
+        }
+        return handlerName.equals(name) ? PrintHandler.class : PrintTask.class;
     }
 }
