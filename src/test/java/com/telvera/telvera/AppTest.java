@@ -54,7 +54,7 @@ public class AppTest {
     private static final String REPLY = "{\"major\":0,\"minor\":0,\"build\":0,\"version\":\"0.0.0\",\"iteration\":10,"
             + "\"merchant_id\":\"6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6b\",\"merchant_code\":\"M100\",\"merchant_name\":\"Corner Shop\","
             + "\"operator_code\":\"OP1\",\"operator_name\":\"Ann\",\"menu_control\":[0,13],"
-            + "\"currency\":{\"currency_symbol\":\"P\",\"currency_iso4217\":608,\"currency_decimals\":2},"
+            + "\"currency\":{\"currency_id\":\"6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6c\",\"currency_symbol\":\"P\",\"currency_iso4217\":608,\"currency_decimals\":2},"
             + "\"transaction_types\":[{\"transaction_type_enum_id\":1,\"internal_type_enum_id\":0}],"
             + "\"platform_permission\":{\"support_mag\":true,\"support_chip\":true},"
             + "\"active\":true,\"capability\":{\"mag\":true,\"icc\":true}}";
@@ -63,6 +63,8 @@ public class AppTest {
     private volatile int status = 200;
     /** The result of the next call, when a screen asks for something else than the login does. */
     private volatile String next;
+    /** A card payment's server data, added to every reply while a payment runs. */
+    private volatile String payment = "";
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +73,7 @@ public class AppTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String result = next != null ? next : REPLY;
+                String result = next != null ? next : REPLY.substring(0, REPLY.length() - 1) + payment + "}";
                 next = null;
                 return new MockResponse().setResponseCode(status).addHeader("Set-Cookie", "session=s3ss10n; Path=/")
                         .setBody(SdkServer.reply(200, result));
@@ -241,6 +243,36 @@ public class AppTest {
         await(payment::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
         assertEquals(payment.getString(telvera.sdk.R.string.sp__canceled), shadowOf(payment).getResultIntent().getStringExtra("message"));
+    }
+
+    /** A chip card on the PAX reader, approved by the server. */
+    private void approvedChipCard() throws Exception {
+        login();
+        telvera.sdk.devices.Bonded.devices("MPOS-1A2B");
+        com.pax.mposapi.EmvManager.insert("5A084761739001010119" + "57104761739001010119D251220112345678" + "4F07A0000000031010");
+        payment = ",\"bin\":{\"bin\":\"476173\",\"card_brand\":\"Visa\"},\"tlv\":\"8A023030\","
+                + "\"transaction\":{\"transaction_reference\":\"R-77\",\"transaction_datetime\":\"2026-12-16T10:00:00Z\",\"amount\":12.5,\"response_code\":1}";
+    }
+
+    @Test
+    public void paymentOnTheCardReaderShowsTheApprovedPayment() throws Exception {
+        approvedChipCard();
+        Intent sale = new Intent().putExtra("amount", 12.5).putExtra("transactionType", VisioNetTransactionType.SALE.id);
+        PaymentProgressActivity payment = Robolectric.buildActivity(PaymentProgressActivity.class, sale).setup().get();
+        await(payment::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+        assertEquals(payment.getString(R.string.approved), ((android.widget.TextView) payment.findViewById(R.id.progress_text)).getText().toString());
+    }
+
+    @Test
+    public void paymentAskedByAnotherAppIsAnsweredWithItsResult() throws Exception {
+        approvedChipCard();
+        Intent request = SpConnect.createTransactionIntent(com.telvera.intent.TransactionArgument.builder()
+                .transactionType(com.telvera.intent.TransactionType.SALES).amount(new java.math.BigDecimal("12.50")).build());
+        IntentPaymentsProgressActivity payment = Robolectric.buildActivity(IntentPaymentsProgressActivity.class, request).setup().get();
+        await(payment::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+        assertEquals("R-77", SpConnect.parseSuccessTransaction(shadowOf(payment).getResultIntent()).reference());
     }
 
     @Test
