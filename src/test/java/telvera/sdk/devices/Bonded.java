@@ -56,6 +56,16 @@ public final class Bonded {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /** Runs the main looper, with real time passing for the background threads, until done. */
+    public static boolean idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        int rounds = 1000; // about 20 ms of real time each
+        while (!done.getAsBoolean() && rounds-- > 0) {
+            idleFor(50);
+            new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return done.getAsBoolean();
+    }
+
     public static List<Object> list() {
         return new ArrayList<>();
     }

@@ -20,10 +20,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import telvera.sdk.TelveRa;
 import telvera.sdk.interfaces.TransactionCallback;
-import telvera.sdk.models.merchant.VerifiedMerchantInfo;
-import telvera.sdk.models.merchant.VerifyMerchantCallback;
-import telvera.sdk.models.version.GetVersionCallback;
-import telvera.sdk.models.version.Version;
 import telvera.sdk.network.SdkServer;
 import telvera.sdk.scanner.TerminalScanningCallback;
 
@@ -52,12 +48,7 @@ public class CardPaymentTest {
                 return new MockResponse().addHeader("Set-Cookie", "session=s3ss10n; Path=/").setBody(SdkServer.reply(200, REPLY));
             }
         });
-        SdkServer.Result<Version> version = new SdkServer.Result<>();
-        sdk.manager().getVersion(version.as(GetVersionCallback.class));
-        version.await();
-        SdkServer.Result<VerifiedMerchantInfo> merchant = new SdkServer.Result<>();
-        sdk.manager().verifyMerchant("M100", "OP1", "1234", merchant.as(VerifyMerchantCallback.class));
-        merchant.await();
+        sdk.login();
         Bonded.devices("WPC1A2B");
     }
 
@@ -82,11 +73,7 @@ public class CardPaymentTest {
                 });
         sdk.manager().performTransaction(TelveRa.TransactionParam.newBuilder().transactionType(0)
                 .terminal((SpTerminal) found.get(0)).amount(new BigDecimal("12.50")).build(), callback);
-        int rounds = 1000; // about 20 ms of real time each
-        while (!events.contains("onDeviceDisconnected") && rounds-- > 0) {
-            Bonded.idleFor(50);
-            new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        Bonded.idleUntil(() -> events.contains("onDeviceDisconnected"));
         assertTrue(events.toString(), events.contains("onDeviceConnected"));
 
         // the reader hands over a reversal: it is queued and sent to the server
@@ -95,11 +82,6 @@ public class CardPaymentTest {
         instance.setAccessible(true);
         listener.setAccessible(true);
         ((BBDeviceController.BBDeviceControllerListener) listener.get(instance.get(null))).onReturnReversalData("8A023030");
-        rounds = 500;
-        while (!bodies.toString().contains("tlv=8A023030") && rounds-- > 0) {
-            Bonded.idleFor(50);
-            new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertTrue(bodies.toString().contains("tlv=8A023030"));
+        assertTrue(Bonded.idleUntil(() -> bodies.toString().contains("tlv=8A023030")));
     }
 }

@@ -80,20 +80,13 @@ public class DevicesTest {
                 outcome.add(e.getReason().name());
             }
         });
-        int rounds = 250; // the receipt printer's task prints on a background thread
-        do {
-            Bonded.idle();
-        } while (outcome.isEmpty() && rounds-- > 0 && !awaitQuietly(20));
+        Bonded.idleUntil(() -> !outcome.isEmpty()); // the receipt printer's task prints on a background thread
         return String.join(",", outcome);
     }
 
     @Test
     public void receiptPrinterThatIsNotBluetoothIsNotRecognised() throws Exception {
         assertEquals("UNRECOGNIZED", print(new SpPrinterDevice(PrinterType.PESA_PRINT, "RPP-02")));
-    }
-
-    private static boolean awaitQuietly(long millis) throws InterruptedException {
-        return new java.util.concurrent.CountDownLatch(1).await(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     private String print(boolean paper) throws Exception {

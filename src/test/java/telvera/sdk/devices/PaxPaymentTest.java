@@ -26,11 +26,7 @@ import telvera.sdk.TelveRa;
 import telvera.sdk.error.SpPinEntryException;
 import telvera.sdk.error.SpTransactionException;
 import telvera.sdk.interfaces.TransactionCallback;
-import telvera.sdk.models.merchant.VerifiedMerchantInfo;
-import telvera.sdk.models.merchant.VerifyMerchantCallback;
 import telvera.sdk.models.transaction.Transaction;
-import telvera.sdk.models.version.GetVersionCallback;
-import telvera.sdk.models.version.Version;
 import telvera.sdk.network.SdkServer;
 import telvera.sdk.scanner.TerminalScanningCallback;
 
@@ -53,12 +49,7 @@ public class PaxPaymentTest {
                                 + "\",\"transaction\":{\"transaction_reference\":\"R-77\",\"response_code\":1}}")));
             }
         });
-        SdkServer.Result<Version> version = new SdkServer.Result<>();
-        sdk.manager().getVersion(version.as(GetVersionCallback.class));
-        version.await();
-        SdkServer.Result<VerifiedMerchantInfo> merchant = new SdkServer.Result<>();
-        sdk.manager().verifyMerchant("M100", "OP1", "1234", merchant.as(VerifyMerchantCallback.class));
-        merchant.await();
+        sdk.login();
         Bonded.devices("MPOS-1A2B");
         EmvManager.insert(null);
         MagManager.swipe(null);
@@ -90,12 +81,7 @@ public class PaxPaymentTest {
                 });
         sdk.manager().performTransaction(TelveRa.TransactionParam.newBuilder().transactionType(0)
                 .terminal((SpTerminal) found.get(0)).amount(new BigDecimal("12.50")).withPin(withPin).build(), callback);
-        int rounds = 1000; // about 20 ms of real time each
-        while (!events.contains(until) && rounds-- > 0) {
-            Bonded.idleFor(50);
-            new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertTrue(events.toString(), events.contains(until));
+        assertTrue(events.toString(), Bonded.idleUntil(() -> events.contains(until)));
     }
 
     private static final String CHIP = "5A084761739001010119" + "57104761739001010119D251220112345678"

@@ -57,6 +57,16 @@ public class SdkServer {
                 .setBody(reply(200, "{\"major\":0,\"minor\":0,\"build\":0,\"version\":\"0.0.0\",\"iteration\":10}")));
     }
 
+    /** Passes the version check and logs merchant M100's operator in, with the dispatcher's replies. */
+    public void login() throws Exception {
+        Result<telvera.sdk.models.version.Version> version = new Result<>();
+        manager().getVersion(version.as(telvera.sdk.models.version.GetVersionCallback.class));
+        version.await();
+        Result<telvera.sdk.models.merchant.VerifiedMerchantInfo> merchant = new Result<>();
+        manager().verifyMerchant("M100", "OP1", "1234", merchant.as(telvera.sdk.models.merchant.VerifyMerchantCallback.class));
+        merchant.await();
+    }
+
     public void shutdown() throws Exception {
         TestReset.sdkSingletons();
         server.shutdown();
