@@ -237,6 +237,7 @@ public class AppTest {
     public void paymentRunsOnTheCardReaderUntilTheCardholderCancels() throws Exception {
         login();
         telvera.sdk.devices.Bonded.devices("MPOS-1A2B");
+        com.pax.mposapi.EmvManager.insert(null);
         com.pax.mposapi.KeyboardManager.press(27);
         Intent sale = new Intent().putExtra("amount", 12.5).putExtra("transactionType", VisioNetTransactionType.SALE.id);
         PaymentProgressActivity payment = Robolectric.buildActivity(PaymentProgressActivity.class, sale).setup().get();

@@ -20,15 +20,21 @@ import telvera.sdk.error.SpPinEntryException;
 import telvera.sdk.error.SpTransactionException;
 import telvera.sdk.models.device.Device;
 import telvera.sdk.models.device.VerifyDeviceCallback;
+import telvera.sdk.models.loyalty.Loyalty;
+import telvera.sdk.models.loyalty.LoyaltyTransaction;
+import telvera.sdk.models.loyalty.LoyaltyTransactionArgs;
 import telvera.sdk.models.loyalty.Redeemable;
+import telvera.sdk.models.loyalty.RedemptionArg;
 import telvera.sdk.models.merchant.TransactionType;
 import telvera.sdk.models.merchant.VerifiedMerchantInfo;
+import telvera.sdk.models.transaction.CalculateFeeCallback;
 import telvera.sdk.models.transaction.Card;
 import telvera.sdk.models.transaction.QueryBinCallback;
 import telvera.sdk.models.transaction.QueryBinResult;
 import telvera.sdk.models.transaction.Transaction;
 import telvera.sdk.interfaces.SpCallback;
 import telvera.sdk.network.ServiceWrapper;
+import telvera.sdk.network.jobs.LoyaltyCancellationJob;
 import telvera.sdk.network.jobs.QueuedReversalJob;
 import telvera.sdk.network.jobs.SpJobManager;
 import telvera.sdk.utils.PesaPodUtils;
@@ -55,6 +61,10 @@ class MPosPod implements Pod, MPosDevice.Callback {
     private boolean finished;
     private boolean pinRequested;
     private boolean awaitingPin;
+    /** What the server is asked to authorise: the payment's amount, or what loyalty leaves of it. */
+    private BigDecimal amount;
+    private TlvData loyaltyData;
+    private LoyaltyTransactionArgs loyaltyArgs;
 
     MPosPod(Context context, ServiceWrapper serviceWrapper, TelveRa.TransactionParam param,
             VerifiedMerchantInfo merchant, BaseMPosDevice device, Pod.Callback callback) {
@@ -64,6 +74,7 @@ class MPosPod implements Pod, MPosDevice.Callback {
         this.merchant = merchant;
         this.device = device;
         this.callback = callback;
+        this.amount = param.amount;
     }
 
     @Override
@@ -108,6 +119,28 @@ class MPosPod implements Pod, MPosDevice.Callback {
 
     @Override
     public void updateLoyaltyRedeemable(List<Redeemable> redeemables) {
+        List<RedemptionArg> redemptions = new ArrayList<>();
+        for (Redeemable redeemable : redeemables) {
+            RedemptionArg redemption = RedemptionArg.from(redeemable);
+            if (redemption != null) {
+                redemptions.add(redemption);
+            }
+        }
+        serviceWrapper.loyaltyUpdate(loyaltyData, param.transactionId, loyaltyArgs, redemptions,
+                new SpCallback<LoyaltyTransaction>() {
+                    @Override
+                    public void onSuccess(LoyaltyTransaction result) {
+                        amount = result.getAdjustedAmount();
+                        callback.onLoyaltyApplied(result);
+                        device.sendEmvLoyaltyResult(amount);
+                    }
+
+                    @Override
+                    public void onError(SpException ex) {
+                        cancelLoyalty();
+                        device.sendEmvLoyaltyResult(param.amount);
+                    }
+                });
     }
 
     // ---- the reader's events
@@ -177,12 +210,46 @@ class MPosPod implements Pod, MPosDevice.Callback {
                     @Override
                     public void onSuccess(QueryBinResult result) {
                         callback.onReadCard(Card.from(tlvData, result.getBin()));
-                        if (transactionType.isFeePrompt()) {
-                            callback.onShowConfirmFeePrompt(transactionType.getFeeChargeType(), merchant.getCurrency(),
-                                    param.amount, BigDecimal.ZERO);
+                        if (transactionType.getInternalType() == TransactionType.InternalType.LOYALTY_INQUIRY) {
+                            queryLoyalty();
+                        } else if (transactionType.isFeePrompt()) {
+                            showFee();
                         } else {
                             secure();
                         }
+                    }
+
+                    @Override
+                    public void onError(SpException ex) {
+                        fail(ex);
+                    }
+                });
+    }
+
+    /** The card's loyalty balance, in place of an authorisation. */
+    private void queryLoyalty() {
+        serviceWrapper.loyaltyQuery(tlvData, param.transactionId, new SpCallback<Loyalty>() {
+            @Override
+            public void onSuccess(Loyalty result) {
+                callback.onReturnLoyaltyBalance(result);
+                finish(true, null);
+            }
+
+            @Override
+            public void onError(SpException ex) {
+                fail(ex);
+            }
+        });
+    }
+
+    /** The server's fee on the amount, for the cardholder to accept through confirmFee. */
+    private void showFee() {
+        serviceWrapper.calculateConvenienceFee(transactionType, merchant.getCurrency().getCurrencyId(), param.amount,
+                new CalculateFeeCallback() {
+                    @Override
+                    public void onSuccess(BigDecimal fee) {
+                        callback.onShowConfirmFeePrompt(transactionType.getFeeChargeType(), merchant.getCurrency(),
+                                param.amount, fee);
                     }
 
                     @Override
@@ -218,7 +285,7 @@ class MPosPod implements Pod, MPosDevice.Callback {
         request.put("tlv", tlvData.toTlvString());
         request.put("transaction_type", transactionType.getTypeEnumId());
         request.put("message_type", messageType(transactionType.getInternalType()));
-        request.put("amount", param.amount.toPlainString());
+        request.put("amount", amount.toPlainString());
         request.put("cashback", param.cashBack.toPlainString());
         if (pinBlock != null) {
             request.put("pin_block", pinBlock);
@@ -326,12 +393,34 @@ class MPosPod implements Pod, MPosDevice.Callback {
 
     @Override
     public boolean requiresLoyaltyProcess() {
-        return false;
+        return param.withLoyalty;
     }
 
     @Override
     public void onRequestLoyaltyProcess(TlvData data) {
-        device.sendEmvLoyaltyResult(param.amount);
+        final LoyaltyTransactionArgs args = LoyaltyTransactionArgs.newArgs();
+        loyaltyData = data;
+        loyaltyArgs = args;
+        serviceWrapper.loyaltyTransaction(args, data, param.transactionId, new SpCallback<LoyaltyTransaction>() {
+            @Override
+            public void onSuccess(LoyaltyTransaction result) {
+                args.loyaltyTransaction = result;
+                callback.onShowLoyaltyRedeemablePrompt(result);
+            }
+
+            @Override
+            public void onError(SpException ex) {
+                cancelLoyalty();
+                device.sendEmvLoyaltyResult(param.amount);
+            }
+        });
+    }
+
+    /** Has the server undo the loyalty transaction, which the payment no longer carries. */
+    private void cancelLoyalty() {
+        SpJobManager.getInstance(context).queue(new LoyaltyCancellationJob(loyaltyData, param.instalmentId, loyaltyArgs));
+        loyaltyArgs = null;
+        callback.onLoyaltyCancelled();
     }
 
     @Override
@@ -368,7 +457,7 @@ class MPosPod implements Pod, MPosDevice.Callback {
         LinkedHashMap<String, Object> reversal = new LinkedHashMap<>();
         reversal.put("tlv", tlv);
         reversal.put("transaction_type", transactionType.getTypeEnumId());
-        reversal.put("amount", param.amount.toPlainString());
+        reversal.put("amount", amount.toPlainString());
         SpJobManager.getInstance(context).queue(new QueuedReversalJob(reversal));
     }
 
@@ -393,6 +482,9 @@ class MPosPod implements Pod, MPosDevice.Callback {
     private void fail(SpException exception) {
         if (!finished) {
             finished = true;
+            if (loyaltyArgs != null && loyaltyArgs.loyaltyTransaction != null) {
+                cancelLoyalty();
+            }
             callback.onError(exception);
             device.disconnect();
         }
@@ -401,6 +493,9 @@ class MPosPod implements Pod, MPosDevice.Callback {
     private void finish(boolean success, SpTransactionException exception) {
         if (!finished) {
             finished = true;
+            if (!success && loyaltyArgs != null && loyaltyArgs.loyaltyTransaction != null) {
+                cancelLoyalty();
+            }
             callback.onTransactionFinished(transactionType, success, transaction,
                     success ? TelveRa.Verification.RECEIPT : null, exception);
             device.disconnect();

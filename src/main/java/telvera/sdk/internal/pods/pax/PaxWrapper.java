@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Completable;
@@ -54,6 +56,8 @@ public class PaxWrapper {
     private final com.pax.mposapi.KeyboardManager keyboard;
     private final PedManager ped;
     private final Callback callback;
+    /** The application chosen after onSelectApp, awaited by the EMV kernel. */
+    private final BlockingQueue<Integer> chosenApp = new LinkedBlockingQueue<>();
 
     public PaxWrapper(Context context, Callback callback) {
         this.callback = callback;
@@ -63,6 +67,11 @@ public class PaxWrapper {
         mag = MagManager.getInstance(context);
         keyboard = com.pax.mposapi.KeyboardManager.getInstance(context);
         ped = PedManager.getInstance(context);
+        emv.setAppSelector(applications -> {
+            chosenApp.clear();
+            callback.onSelectApp(new ArrayList<>(applications));
+            return chosenApp.take();
+        });
     }
 
     Completable connect(final String address) {
@@ -111,9 +120,7 @@ public class PaxWrapper {
 
     /** The application chosen after onSelectApp; negative values cancel the selection. */
     void appSelect(int index) {
-        if (index < 0) {
-            emv.removeCard();
-        }
+        chosenApp.offer(index);
     }
 
     Completable startAppSelect(int slot, HashMap<String, String> terminalSettings, TransactionType.InternalType type) {
