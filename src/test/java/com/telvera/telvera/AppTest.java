@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.telvera.telvera.activity.InstalmentActivity;
 import com.telvera.telvera.activity.LockScreenActivity;
 import com.telvera.intent.SpConnect;
 import com.telvera.intent.result.TransactionError;
@@ -65,6 +66,11 @@ public class AppTest {
     private volatile String next;
     /** A card payment's server data, added to every reply while a payment runs. */
     private volatile String payment = "";
+    /** The reply, changed where a test's merchant differs (its sale's fee, its instalments). */
+    private volatile String reply = REPLY;
+    /** The fee the server asks, when asked with the merchant's currency and the sale's amount. */
+    private volatile String fee;
+    private final java.util.List<String> bodies = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -73,7 +79,10 @@ public class AppTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String result = next != null ? next : REPLY.substring(0, REPLY.length() - 1) + payment + "}";
+                String body = request.getBody().readUtf8();
+                bodies.add(body);
+                String result = next != null ? next : fee != null && body.contains("6f1c3b52-0d8e-4b8a-9a57-3f1c2d4e5a6c")
+                        && body.contains("12.5") ? fee : reply.substring(0, reply.length() - 1) + payment + "}";
                 next = null;
                 return new MockResponse().setResponseCode(status).addHeader("Set-Cookie", "session=s3ss10n; Path=/")
                         .setBody(SdkServer.reply(200, result));
@@ -222,6 +231,40 @@ public class AppTest {
     }
 
     @Test
+    public void tappingAHistoryRowOpensItsDetails() throws Exception {
+        MainActivity main = login();
+        String id = "0b7c9e2a-5d41-4f3e-9a8b-2c6d1e0f7a93";
+        open(main, 3, "{\"page\":1,\"data\":[{\"transaction_id\":\"" + id + "\",\"transaction_reference\":\"R-77\",\"amount\":12.5}]}", "R-77");
+        ((android.widget.ListView) shown(main).getView().findViewById(R.id.screen_list)).performItemClick(null, 0, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment details = main.getSupportFragmentManager().findFragmentByTag("details");
+        assertTrue(details instanceof ExtraDetailsDialogFragment);
+        assertEquals(id, details.getArguments().getString("transactionId"));
+    }
+
+    @Test
+    public void merchantWithAccountInstalmentsPaysThroughTheInstalmentScreen() throws Exception {
+        reply = REPLY.replace("\"support_chip\":true}", "\"support_chip\":true,\"support_account_instalments\":true}");
+        MainActivity main = login();
+        ((GridView) main.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        View sale = shown(main).getView();
+        ((EditText) sale.findViewById(R.id.amount_et)).setText("12.50");
+        sale.findViewById(R.id.pay_btn).performClick();
+        Intent instalments = shadowOf(main).getNextStartedActivity();
+        assertEquals(InstalmentActivity.class.getName(), instalments.getComponent().getClassName());
+        assertEquals(12.5, instalments.getDoubleExtra("amount", 0), 0);
+
+        String id = "3d2e1f0a-9b8c-4d7e-8f6a-5b4c3d2e1f0a";
+        next = "[{\"instalment_id\":\"" + id + "\",\"instalment_name\":\"03 months\"}]";
+        InstalmentActivity screen = Robolectric.buildActivity(InstalmentActivity.class, instalments).setup().get();
+        await(() -> screen.findViewById(R.id.continueBtn).isEnabled());
+        screen.findViewById(R.id.continueBtn).performClick();
+        Intent payment = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PaymentProgressActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(id, payment.getStringExtra("instalmentUUID"));
+    }
+
+    @Test
     public void transactionDetailsDialogShowsTheServersDetails() throws Exception {
         MainActivity main = login();
         ExtraDetailsDialogFragment details = ExtraDetailsDialogFragment.newInstance(java.util.UUID.randomUUID());
@@ -239,11 +282,39 @@ public class AppTest {
         telvera.sdk.devices.Bonded.devices("MPOS-1A2B");
         com.pax.mposapi.EmvManager.insert(null);
         com.pax.mposapi.KeyboardManager.press(27);
-        Intent sale = new Intent().putExtra("amount", 12.5).putExtra("transactionType", VisioNetTransactionType.SALE.id);
-        PaymentProgressActivity payment = Robolectric.buildActivity(PaymentProgressActivity.class, sale).setup().get();
-        await(payment::isFinishing);
+        PaymentProgressActivity payment = sale("MPOS-1A2B");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
         assertEquals(payment.getString(telvera.sdk.R.string.sp__canceled), shadowOf(payment).getResultIntent().getStringExtra("message"));
+    }
+
+    /** Whether a payment still holds the PAX terminal, which it lets go after it has answered. */
+    private static boolean terminalHeld() {
+        try {
+            java.lang.reflect.Method connected = com.pax.mposapi.BaseSystemManager.class.getDeclaredMethod("isConnected", android.content.Context.class);
+            connected.setAccessible(true);
+            return (Boolean) connected.invoke(null, TelveRaApplication.get());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Picks the reader of the name in the payment's picker, once its scan has listed it and the last payment has let it go. */
+    private static void pick(String reader) throws Exception {
+        await(() -> !terminalHeld());
+        android.widget.ListView[] list = new android.widget.ListView[1];
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && Screen.texts(list[0] = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).contains(reader));
+        int position = Screen.texts(list[0]).indexOf(reader);
+        list[0].performItemClick(null, position, position);
+    }
+
+    /** A sale of 12.50 on the reader picked, until the payment screen answers. */
+    private PaymentProgressActivity sale(String reader) throws Exception {
+        Intent sale = new Intent().putExtra("amount", 12.5).putExtra("transactionType", VisioNetTransactionType.SALE.id);
+        PaymentProgressActivity payment = Robolectric.buildActivity(PaymentProgressActivity.class, sale).setup().get();
+        pick(reader);
+        await(payment::isFinishing);
+        return payment;
     }
 
     /** A chip card on the PAX reader, approved by the server. */
@@ -256,13 +327,46 @@ public class AppTest {
     }
 
     @Test
-    public void paymentOnTheCardReaderShowsTheApprovedPayment() throws Exception {
+    public void twoSalesInARowAreBothApproved() throws Exception {
+        approvedChipCard();
+        for (int sale = 0; sale < 2; sale++) {
+            PaymentProgressActivity payment = sale("MPOS-1A2B");
+            assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+            assertEquals(payment.getString(R.string.approved), ((android.widget.TextView) payment.findViewById(R.id.progress_text)).getText().toString());
+        }
+    }
+
+    @Test
+    public void paymentPaysOnTheReaderPickedAndClosingThePickerCancels() throws Exception {
+        approvedChipCard();
+        telvera.sdk.devices.Bonded.devices("MPOS-1A2B", "MPOS-3C4D");
+        assertEquals(Activity.RESULT_OK, shadowOf(sale("MPOS-3C4D")).getResultCode());
+        // the server verified the reader picked: its serial number is its address's digits
+        assertTrue(bodies.stream().anyMatch(body -> body.contains("001122334401")));
+        assertFalse(bodies.stream().anyMatch(body -> body.contains("001122334400")));
+
+        Intent sale = new Intent().putExtra("amount", 12.5).putExtra("transactionType", VisioNetTransactionType.SALE.id);
+        PaymentProgressActivity payment = Robolectric.buildActivity(PaymentProgressActivity.class, sale).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(payment.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+        assertEquals(payment.getString(telvera.sdk.R.string.sp__canceled), shadowOf(payment).getResultIntent().getStringExtra("message"));
+    }
+
+    @Test
+    public void saleWithAFeeShowsTheFeeAndGoesOnWhenConfirmed() throws Exception {
+        reply = REPLY.replace("\"internal_type_enum_id\":0}", "\"internal_type_enum_id\":0,\"fee_prompt\":true}");
+        fee = "1.75";
         approvedChipCard();
         Intent sale = new Intent().putExtra("amount", 12.5).putExtra("transactionType", VisioNetTransactionType.SALE.id);
         PaymentProgressActivity payment = Robolectric.buildActivity(PaymentProgressActivity.class, sale).setup().get();
+        pick("MPOS-1A2B");
+        await(() -> String.join(" ", Screen.dialog()).contains("1.75 P"));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(payment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
-        assertEquals(payment.getString(R.string.approved), ((android.widget.TextView) payment.findViewById(R.id.progress_text)).getText().toString());
     }
 
     @Test
@@ -271,6 +375,7 @@ public class AppTest {
         Intent request = SpConnect.createTransactionIntent(com.telvera.intent.TransactionArgument.builder()
                 .transactionType(com.telvera.intent.TransactionType.SALES).amount(new java.math.BigDecimal("12.50")).build());
         IntentPaymentsProgressActivity payment = Robolectric.buildActivity(IntentPaymentsProgressActivity.class, request).setup().get();
+        pick("MPOS-1A2B");
         await(payment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         assertEquals("R-77", SpConnect.parseSuccessTransaction(shadowOf(payment).getResultIntent()).reference());

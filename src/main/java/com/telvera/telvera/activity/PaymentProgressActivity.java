@@ -5,35 +5,38 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telvera.sdk.core.error.SpException;
 import com.telvera.telvera.R;
 import com.telvera.telvera.TelveRaApplication;
 import com.telvera.telvera.activity.base.BaseActivity;
+import com.telvera.telvera.fragment.dialog.BluetoothDialogFragment;
+import com.telvera.telvera.fragment.dialog.TerminalDialogFragment;
+import com.telvera.telvera.helpers.UIHelper;
 
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
 import telvera.sdk.ServiceManager;
 import telvera.sdk.TelveRa;
+import telvera.sdk.devices.SpDevice;
 import telvera.sdk.devices.SpTerminal;
 import telvera.sdk.error.SpTransactionException;
 import telvera.sdk.interfaces.TransactionCallback;
+import telvera.sdk.models.currency.Currency;
 import telvera.sdk.models.transaction.Transaction;
-import telvera.sdk.scanner.TerminalScanningCallback;
 
 /**
- * Takes a payment: finds the card reader, runs the transaction on it, shows what the reader and
- * the server say, and answers its caller with RESULT_OK or RESULT_CANCELED.
+ * Takes a payment: the user picks the card reader, the transaction runs on it, the screen shows
+ * what the reader and the server say and asks what they ask, and the caller is answered with
+ * RESULT_OK or RESULT_CANCELED.
  */
-public class PaymentProgressActivity extends BaseActivity {
+public class PaymentProgressActivity extends BaseActivity implements BluetoothDialogFragment.OnDeviceSelected {
 
     protected ServiceManager manager;
     private TextView progress;
-    private boolean started;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,21 +45,19 @@ public class PaymentProgressActivity extends BaseActivity {
         progress = findViewById(R.id.progress_text);
         manager = TelveRaApplication.component(this).serviceManager().get();
         progress.setText(R.string.searching_terminal);
-        manager.scanTerminal(terminalFinder());
+        if (savedInstanceState == null) {
+            new TerminalDialogFragment().show(getSupportFragmentManager(), "terminals");
+        }
     }
 
-    private TerminalScanningCallback terminalFinder() {
-        return (TerminalScanningCallback) Proxy.newProxyInstance(getClassLoader(),
-                new Class<?>[]{TerminalScanningCallback.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onDeviceListRefresh") && !started && !((Collection<?>) args[0]).isEmpty()) {
-                        started = true;
-                        manager.stopScan();
-                        pay((SpTerminal) ((Collection<?>) args[0]).iterator().next());
-                    } else if (method.getName().equals("onScanTimeout") && !started) {
-                        finishWith(RESULT_CANCELED, getString(R.string.no_terminal));
-                    }
-                    return null;
-                });
+    /** The reader picked; none when the picker was closed without a choice. */
+    @Override
+    public void onDeviceSelected(SpDevice device) {
+        if (device != null) {
+            pay((SpTerminal) device);
+        } else {
+            onFinished(false, null, new SpTransactionException(this, SpTransactionException.Reason.CANCEL));
+        }
     }
 
     /** The transaction as the caller's extras ask for it. */
@@ -88,11 +89,38 @@ public class PaymentProgressActivity extends BaseActivity {
                         case "onWaitingForCard":
                             progress.setText(String.valueOf(args[0]));
                             break;
+                        case "onShowConfirmFeePrompt":
+                            confirmFee((Currency) args[1], (BigDecimal) args[3]);
+                            break;
+                        case "onShowSelectApplicationPrompt":
+                            selectApplication((List<?>) args[0]);
+                            break;
                         default:
                             break;
                     }
                     return null;
                 }));
+    }
+
+    private void confirmFee(Currency currency, BigDecimal fee) {
+        UIHelper.showMessageDialogWithCallback(this, getString(R.string.fee_prompt, fee.toPlainString() + " " + currency.getCurrencySymbol()),
+                getString(R.string.pay), getString(android.R.string.cancel), new MaterialDialog.ButtonCallback() {
+                    @Override
+                    public void onPositive(MaterialDialog dialog) {
+                        manager.confirmFee(true);
+                    }
+
+                    @Override
+                    public void onNegative(MaterialDialog dialog) {
+                        manager.confirmFee(false);
+                    }
+                });
+    }
+
+    private void selectApplication(List<?> applications) {
+        new MaterialDialog.Builder(this).title(R.string.choose_application).items(applications)
+                .itemsCallback((dialog, row, which, text) -> manager.selectApplication(which))
+                .cancelListener(dialog -> manager.cancelSelectApplication()).show();
     }
 
     protected void onFinished(boolean success, Transaction transaction, SpTransactionException exception) {

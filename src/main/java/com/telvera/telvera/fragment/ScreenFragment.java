@@ -47,7 +47,9 @@ public abstract class ScreenFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_screen, container, false);
         rows = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
-        ((ListView) view.findViewById(R.id.screen_list)).setAdapter(rows);
+        ListView list = view.findViewById(R.id.screen_list);
+        list.setAdapter(rows);
+        list.setOnItemClickListener((parent, row, position, id) -> onRowClicked(position));
         message = view.findViewById(R.id.screen_message);
         message.setText(R.string.loading);
         return view;
@@ -67,6 +69,10 @@ public abstract class ScreenFragment extends BaseFragment {
             actionBar.setTitle(title());
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    /** What tapping the row at the position does; nothing, unless the screen says. */
+    protected void onRowClicked(int position) {
     }
 
     protected void show(List<String> lines) {

@@ -1,6 +1,7 @@
 package com.telvera.telvera.fragment.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -22,7 +23,7 @@ import telvera.sdk.scanner.TerminalScanningCallback;
  */
 public class BluetoothDialogFragment<T extends SpDevice> extends DialogFragment {
 
-    /** What the hosting activity implements to hear the choice. */
+    /** What the hosting activity implements to hear the choice: null when closed without one. */
     public interface OnDeviceSelected {
         void onDeviceSelected(SpDevice device);
     }
@@ -30,12 +31,15 @@ public class BluetoothDialogFragment<T extends SpDevice> extends DialogFragment 
     private final ArrayList<T> devices = new ArrayList<>();
     private ArrayAdapter<String> names;
     private ServiceManager manager;
+    /** Kept for the whole scan: the scanner holds it weakly. */
+    private TerminalScanningCallback scanCallback;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         names = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         manager = TelveRaApplication.component(getActivity()).serviceManager().get();
-        manager.scanTerminal(scanCallback());
+        scanCallback = scanCallback();
+        manager.scanTerminal(scanCallback);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.choose_device)
                 .setAdapter(names, (dialog, which) -> {
@@ -60,6 +64,14 @@ public class BluetoothDialogFragment<T extends SpDevice> extends DialogFragment 
                     }
                     return null;
                 });
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (getActivity() instanceof OnDeviceSelected) {
+            ((OnDeviceSelected) getActivity()).onDeviceSelected(null);
+        }
     }
 
     @Override

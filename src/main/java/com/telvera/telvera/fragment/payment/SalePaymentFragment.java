@@ -1,5 +1,6 @@
 package com.telvera.telvera.fragment.payment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,11 +10,13 @@ import android.widget.EditText;
 
 import com.telvera.telvera.R;
 import com.telvera.telvera.TelveRaApplication;
+import com.telvera.telvera.activity.InstalmentActivity;
 import com.telvera.telvera.fragment.BaseFragment;
 import com.telvera.telvera.models.VisioNetTransactionType;
 
 /**
- * A sale: the amount is entered, and the flavour's payment handler takes the payment.
+ * A sale: the amount is entered, and the flavour's payment handler takes the payment, or, for a
+ * merchant with account instalments, the instalment screen first.
  */
 public class SalePaymentFragment extends BaseFragment {
 
@@ -59,6 +62,10 @@ public class SalePaymentFragment extends BaseFragment {
         payment.putDouble("amount", Double.parseDouble(amount));
         payment.putDouble("tips", TextUtils.isEmpty(tip) ? 0 : Double.parseDouble(tip));
         payment.putString("description", getString(R.string.sale));
-        TelveRaApplication.flavourComponent(getActivity()).providePaymentHandler().onButtonClick(payment, getActivity());
+        if (TelveRaApplication.merchantComponent(getActivity()).provideMerchant().getPlatformPermissions().isSupportAccountInstalments()) {
+            getActivity().startActivityForResult(new Intent(getActivity(), InstalmentActivity.class).putExtras(payment), 101);
+        } else {
+            TelveRaApplication.flavourComponent(getActivity()).providePaymentHandler().onButtonClick(payment, getActivity());
+        }
     }
 }
