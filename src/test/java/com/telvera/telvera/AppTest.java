@@ -206,15 +206,18 @@ public class AppTest {
         open(main, 2, null, main.getString(R.string.nothing_to_show));
     }
 
-    @Test
-    public void saleScreenHandsTheAmountToThePayment() throws Exception {
-        MainActivity main = login();
-        GridView grid = main.findViewById(R.id.grid);
-        grid.performItemClick(null, 0, 0);
+    /** Pays 12.50 on the home menu's sale screen, and reads what that starts. */
+    private static Intent payOnTheSaleScreen(MainActivity main) {
+        ((GridView) main.findViewById(R.id.grid)).performItemClick(null, 0, 0);
         View sale = shown(main).getView();
         ((EditText) sale.findViewById(R.id.amount_et)).setText("12.50");
         sale.findViewById(R.id.pay_btn).performClick();
-        Intent payment = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void saleScreenHandsTheAmountToThePayment() throws Exception {
+        Intent payment = payOnTheSaleScreen(login());
         assertEquals(PaymentProgressActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals(12.5, payment.getDoubleExtra("amount", 0), 0);
         assertEquals(VisioNetTransactionType.SALE.id, payment.getIntExtra("transactionType", 0));
@@ -245,12 +248,7 @@ public class AppTest {
     @Test
     public void merchantWithAccountInstalmentsPaysThroughTheInstalmentScreen() throws Exception {
         reply = REPLY.replace("\"support_chip\":true}", "\"support_chip\":true,\"support_account_instalments\":true}");
-        MainActivity main = login();
-        ((GridView) main.findViewById(R.id.grid)).performItemClick(null, 0, 0);
-        View sale = shown(main).getView();
-        ((EditText) sale.findViewById(R.id.amount_et)).setText("12.50");
-        sale.findViewById(R.id.pay_btn).performClick();
-        Intent instalments = shadowOf(main).getNextStartedActivity();
+        Intent instalments = payOnTheSaleScreen(login());
         assertEquals(InstalmentActivity.class.getName(), instalments.getComponent().getClassName());
         assertEquals(12.5, instalments.getDoubleExtra("amount", 0), 0);
 
@@ -308,10 +306,15 @@ public class AppTest {
         list[0].performItemClick(null, position, position);
     }
 
+    /** The payment screen, asked for a sale of 12.50. */
+    private static PaymentProgressActivity startSale() {
+        Intent sale = new Intent().putExtra("amount", 12.5).putExtra("transactionType", VisioNetTransactionType.SALE.id);
+        return Robolectric.buildActivity(PaymentProgressActivity.class, sale).setup().get();
+    }
+
     /** A sale of 12.50 on the reader picked, until the payment screen answers. */
     private PaymentProgressActivity sale(String reader) throws Exception {
-        Intent sale = new Intent().putExtra("amount", 12.5).putExtra("transactionType", VisioNetTransactionType.SALE.id);
-        PaymentProgressActivity payment = Robolectric.buildActivity(PaymentProgressActivity.class, sale).setup().get();
+        PaymentProgressActivity payment = startSale();
         pick(reader);
         await(payment::isFinishing);
         return payment;
@@ -345,8 +348,7 @@ public class AppTest {
         assertTrue(bodies.stream().anyMatch(body -> body.contains("001122334401")));
         assertFalse(bodies.stream().anyMatch(body -> body.contains("001122334400")));
 
-        Intent sale = new Intent().putExtra("amount", 12.5).putExtra("transactionType", VisioNetTransactionType.SALE.id);
-        PaymentProgressActivity payment = Robolectric.buildActivity(PaymentProgressActivity.class, sale).setup().get();
+        PaymentProgressActivity payment = startSale();
         await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
@@ -360,8 +362,7 @@ public class AppTest {
         reply = REPLY.replace("\"internal_type_enum_id\":0}", "\"internal_type_enum_id\":0,\"fee_prompt\":true}");
         fee = "1.75";
         approvedChipCard();
-        Intent sale = new Intent().putExtra("amount", 12.5).putExtra("transactionType", VisioNetTransactionType.SALE.id);
-        PaymentProgressActivity payment = Robolectric.buildActivity(PaymentProgressActivity.class, sale).setup().get();
+        PaymentProgressActivity payment = startSale();
         pick("MPOS-1A2B");
         await(() -> String.join(" ", Screen.dialog()).contains("1.75 P"));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
