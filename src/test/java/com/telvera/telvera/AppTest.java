@@ -299,6 +299,9 @@ public class AppTest {
     /** Picks the reader of the name in the payment's picker, once its scan has listed it and the last payment has let it go. */
     private static void pick(String reader) throws Exception {
         await(() -> !terminalHeld());
+        // the SDK hears of the release on the main thread just after it, and ends that payment there
+        new java.util.concurrent.CountDownLatch(1).await(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
         android.widget.ListView[] list = new android.widget.ListView[1];
         await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
                 && Screen.texts(list[0] = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).contains(reader));
@@ -368,6 +371,33 @@ public class AppTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(payment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+    }
+
+    @Test
+    public void cardWithTwoApplicationsShowsTheChoiceAndPaysWithTheOnePicked() throws Exception {
+        approvedChipCard();
+        String card = "5A085413330089010434" + "57105413330089010434D251220112345678"
+                + "4F07A0000000041010" + "50104D415354455243415244204445424954" + "4F07A0000000043060" + "50074D41455354524F";
+        PaymentProgressActivity screen = null;
+        for (boolean pickTheSecond : new boolean[] {true, false}) {
+            com.pax.mposapi.EmvManager.insert(card);
+            bodies.clear();
+            screen = startSale();
+            pick("MPOS-1A2B");
+            await(() -> Screen.dialog().containsAll(java.util.Arrays.asList("MASTERCARD DEBIT", "MAESTRO")));
+            MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
+            if (pickTheSecond) {
+                choice.getRecyclerView().getChildAt(1).performClick();
+            } else {
+                choice.cancel();
+            }
+            await(screen::isFinishing);
+            assertEquals(pickTheSecond ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+            // the authorisation carries the application picked, not the card's first
+            assertEquals(pickTheSecond, bodies.stream().anyMatch(body -> body.contains("A0000000043060")));
+            assertFalse(bodies.stream().anyMatch(body -> body.contains("A0000000041010")));
+        }
+        assertEquals(screen.getString(telvera.sdk.R.string.sp__canceled), shadowOf(screen).getResultIntent().getStringExtra("message"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import telvera.sdk.internal.pods.EmvData;
 import telvera.sdk.internal.pods.MPosDevice;
 import telvera.sdk.internal.pods.MagneticData;
@@ -69,7 +70,8 @@ public class PaxWrapper {
         ped = PedManager.getInstance(context);
         emv.setAppSelector(applications -> {
             chosenApp.clear();
-            callback.onSelectApp(new ArrayList<>(applications));
+            // asked on the main thread, as every other prompt of a payment; the kernel's thread waits
+            AndroidSchedulers.mainThread().scheduleDirect(() -> callback.onSelectApp(new ArrayList<>(applications)));
             return chosenApp.take();
         });
     }
