@@ -2,9 +2,12 @@ package com.telvera.sdk.ota;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.pax.mposapi.BaseSystemManager;
 import com.pax.mposapi.PedManager;
 import com.telvera.sdk.ota.error.SpOtaDeviceConnectionException;
 import com.telvera.sdk.ota.error.SpOtaDeviceException;
@@ -12,7 +15,9 @@ import com.telvera.sdk.ota.error.SpOtaDeviceException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -43,6 +48,10 @@ public class OtaInjectionTest {
                 String ksn = KeyInjectionServer.initialKsn("001122334455", group);
                 assertArrayEquals(server.initialKey(ksn), ped.getTik(group));
                 assertEquals(ksn, hex(ped.getKsn(group)));
+                // the reply's keys and KSNs stay out of the log
+                for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                    assertFalse(item.msg.contains(ksn));
+                }
             }
         } finally {
             server.stop();
@@ -57,6 +66,8 @@ public class OtaInjectionTest {
         terminal.inject(terminal.scan().get(0));
         assertTrue(terminal.error instanceof SpOtaDeviceException);
         assertEquals("/v4/pax", server.takeRequest().getPath());
+        // the terminal was let go
+        assertThrows(IOException.class, () -> BaseSystemManager.getInstance(terminal.context).readSN());
         server.shutdown();
     }
 

@@ -73,7 +73,8 @@ public class NetworkModule {
                 SpLogger.d(message);
             }
         });
-        logger.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // request and response lines only: the bodies carry the transport key and the keys
+        logger.setLevel(HttpLoggingInterceptor.Level.BASIC);
         return logger;
     }
 

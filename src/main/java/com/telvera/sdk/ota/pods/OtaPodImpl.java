@@ -6,6 +6,7 @@ import com.telvera.sdk.ota.OtaGraph;
 import com.telvera.sdk.ota.R;
 import com.telvera.sdk.ota.error.SpOtaDeviceConnectionException;
 import com.telvera.sdk.ota.error.SpOtaDeviceException;
+import com.telvera.sdk.ota.error.SpOtaException;
 import com.telvera.sdk.ota.models.PaxKeyInjectionResponse;
 import com.telvera.sdk.ota.network.NetworkService;
 
@@ -30,7 +31,7 @@ import telvera.sdk.log.SpLogger;
 /**
  * Runs one injection as a chain: connect, read the serial, write a transport key, fetch keys from
  * the network, write DUKPT keys, disconnect. Each step starts only from the previous step's
- * success callback.
+ * success callback; a step that fails after the connection disconnects before reporting.
  */
 public class OtaPodImpl implements OtaPod {
 
@@ -116,7 +117,7 @@ public class OtaPodImpl implements OtaPod {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         SpLogger.e(throwable, "Failed to get Serial Number");
-                        mCallback.onError(new SpOtaDeviceException(
+                        disconnectAfterError(new SpOtaDeviceException(
                                 mContext.getString(R.string.spo__failed_to_get_serial_number),
                                 throwable));
                     }
@@ -157,7 +158,7 @@ public class OtaPodImpl implements OtaPod {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         SpLogger.e(throwable, "Failed to inject device: %1$s", serialNumber);
-                        mCallback.onError(new SpOtaDeviceException(
+                        disconnectAfterError(new SpOtaDeviceException(
                                 mContext.getString(R.string.spo__failed_to_inject_keys),
                                 throwable));
                     }
@@ -183,6 +184,22 @@ public class OtaPodImpl implements OtaPod {
                         SpLogger.e(throwable, "Failed to disconnect from device.");
                         mCallback.onError(new SpOtaDeviceConnectionException(
                                 mContext.getString(R.string.spo__failed_to_disconnect)));
+                    }
+                });
+    }
+
+    /**
+     * A run that fails once connected lets the terminal go before onError is reported, so a
+     * caller may start the next run from onError.
+     */
+    private void disconnectAfterError(@NonNull final SpOtaException error) {
+        mD180Wrapper.disconnect()
+                .onErrorComplete()
+                .compose(withSchedulers())
+                .subscribe(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        mCallback.onError(error);
                     }
                 });
     }

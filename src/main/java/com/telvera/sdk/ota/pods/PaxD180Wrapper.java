@@ -230,7 +230,7 @@ public class PaxD180Wrapper {
         return Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
-                // In the shown flow this is called only after a successful injection.
+                // Called after an injection, whether it succeeded or failed once connected.
                 mBaseSystemManager.closeConnection();
             }
         });
