@@ -121,6 +121,7 @@ public abstract class TransactionArgument implements Parcelable {
      * Setters return the builder for chaining. The manual parse passes null for every absent tip,
      * tax amount and tax type, so those setters must accept null.
      */
+    @AutoValue.Builder
     public interface Builder {
         Builder amount(BigDecimal amount);
         Builder transactionType(TransactionType transactionType);
