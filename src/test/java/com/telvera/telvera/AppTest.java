@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.view.View;
@@ -22,6 +23,9 @@ import com.telvera.intent.result.TransactionError;
 import com.telvera.telvera.activity.MainActivity;
 import com.telvera.telvera.activity.PaymentProgressActivity;
 import com.telvera.telvera.activity.payment.IntentPaymentsProgressActivity;
+import com.telvera.telvera.helpers.LockTimer;
+import com.telvera.telvera.models.ReconParcelableTransactionResponse;
+import com.telvera.telvera.models.SaleRecon;
 import com.telvera.telvera.models.VisioNetTransactionType;
 import com.telvera.telvera.activity.SplashActivity;
 import com.telvera.telvera.fragment.OperatorsFragment;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
@@ -107,6 +112,9 @@ public class AppTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** The main screen that the last login opened. */
+    private ActivityController<MainActivity> mainScreen;
+
     private MainActivity login() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ((EditText) splash.findViewById(R.id.merchant_id_et)).setText("M100");
@@ -116,9 +124,9 @@ public class AppTest {
         Intent[] next = new Intent[1];
         await(() -> next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return mainScreen.get();
     }
 
     private static Fragment shown(MainActivity main) {
@@ -128,6 +136,7 @@ public class AppTest {
 
     @Test
     public void loginLeadsToTheHomeMenuWhoseItemsOpenTheirScreensUntilItLocks() throws Exception {
+        java.util.Set<Thread> earlier = lockTimers();
         MainActivity main = login();
         assertTrue(shown(main) instanceof VisionetHomeFragment);
         GridView grid = main.findViewById(R.id.grid);
@@ -142,6 +151,36 @@ public class AppTest {
         main.sendBroadcast(new Intent("SHOWPIN"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LockScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // leaving the screen ends its idle timer
+        java.util.Set<Thread> timers = lockTimers();
+        timers.removeAll(earlier);
+        assertEquals(1, timers.size());
+        mainScreen.pause();
+        Thread timer = timers.iterator().next();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
+    }
+
+    private static java.util.Set<Thread> lockTimers() {
+        java.util.Set<Thread> timers = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> !(thread instanceof LockTimer));
+        return timers;
+    }
+
+    @Test
+    public void reconRowsComeBackFromAParcelAsTheyWent() {
+        Intent sent = new Intent()
+                .putExtra("row", new ReconParcelableTransactionResponse(new telvera.sdk.models.transaction.TransactionResult(), true))
+                .putExtra("sales", new SaleRecon(new java.math.BigDecimal("10.5"), 3, VisioNetTransactionType.SALE));
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent read = Intent.CREATOR.createFromParcel(parcel);
+        read.setExtrasClassLoader(AppTest.class.getClassLoader());
+        assertTrue(((ReconParcelableTransactionResponse) read.getParcelableExtra("row")).isChecked());
+        SaleRecon sales = read.getParcelableExtra("sales");
+        assertEquals(3, sales.getQuantity());
     }
 
     private LockScreenActivity lockScreen() {

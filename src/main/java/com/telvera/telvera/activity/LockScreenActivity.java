@@ -232,11 +232,13 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            progressDialog.dismiss();
                             finish();
                             if (BaseActivity.pinLocked != null) {
                                 BaseActivity.pinLocked = false;
                             }
                             prefsEditor.putBoolean("isLocked", false);
+                            prefsEditor.commit();
                         }
                     }, 2000);
 

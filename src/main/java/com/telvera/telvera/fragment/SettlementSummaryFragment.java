@@ -242,6 +242,7 @@ public class SettlementSummaryFragment extends BaseFragment {
                 // shown in a dialog.
                 if (exception instanceof SpSessionException) {
                     if (getActivity() != null) {
+                        progressDialog.dismiss();
                         UIHelper.showToast(getActivity(), getActivity().getResources().getString(R.string.session_expired));
                         getActivity().finish();
                         startActivity(new Intent(getActivity(), SplashActivity.class));

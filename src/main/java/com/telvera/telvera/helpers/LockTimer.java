@@ -12,7 +12,7 @@ public class LockTimer extends Thread {
 
     private static final String TAG = LockTimer.class.getName();
 
-    private long lastUsed;
+    private volatile long lastUsed;
     private long period;
     private boolean stop;
     Context mContext;
@@ -42,9 +42,12 @@ public class LockTimer extends Thread {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 Log.d(TAG, "LockTimer interrupted!");
+                // an interrupt ends the timer
+                stop = true;
             }
 
-            // Repeats about every 500 ms while idle, until touch() resets lastUsed.
+            // Repeats about every 500 ms while idle, until touch() resets lastUsed or an interrupt
+            // stops the timer.
             if (lastUsageInterval > period) {
                 Intent in = new Intent("SHOWPIN");
                 mContext.sendBroadcast(in);

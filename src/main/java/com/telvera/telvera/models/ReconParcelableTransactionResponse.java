@@ -27,7 +27,26 @@ public class ReconParcelableTransactionResponse extends ParcelableTransactionRes
 
     public ReconParcelableTransactionResponse(Parcel in) {
         super(in);
+        isChecked = in.readByte() != 0;
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeByte((byte) (isChecked ? 1 : 0));
+    }
+
+    /** Reads a row back as this type, with its checked flag. */
+    public static final Creator<ReconParcelableTransactionResponse> CREATOR = new Creator<ReconParcelableTransactionResponse>() {
+        @Override
+        public ReconParcelableTransactionResponse createFromParcel(Parcel in) {
+            return new ReconParcelableTransactionResponse(in);
+        }
+
+        @Override
+        public ReconParcelableTransactionResponse[] newArray(int size) {
+            return new ReconParcelableTransactionResponse[size];
+        }
+    };
 
 }
