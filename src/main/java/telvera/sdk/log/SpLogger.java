@@ -234,9 +234,9 @@ public class SpLogger {
         List<String> logLines = new ArrayList<>();
         File f = getLogFile();
         if (f != null && f.exists()) {
-            try {
+            // The stream is closed however the reading ends.
+            try (FileInputStream fis = new FileInputStream(f)) {
                 // Read File
-                FileInputStream fis = new FileInputStream(f);
                 FileChannel channel = fis.getChannel();
 
                 // desiredLength counts bytes, not lines, and 0 or less reads the whole file.

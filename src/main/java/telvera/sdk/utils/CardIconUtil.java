@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import telvera.sdk.R;
@@ -80,9 +81,9 @@ public class CardIconUtil {
     public static int getCardIconResId(String cardName) {
         int resId = 0;
         if (!TextUtils.isEmpty(cardName)) {
-            // Keys are compared exactly after this default-locale lowercasing, so only keys
-            // already stored in lower case can ever match.
-            cardName = cardName.toLowerCase();
+            // Keys are compared exactly after this lowercasing, so only keys already stored in
+            // lower case can ever match. A fixed locale keeps 'I' an 'i' on every device.
+            cardName = cardName.toLowerCase(Locale.ENGLISH);
             // Checking containsKey before get keeps a missing key from unboxing a null Integer
             // into int.
             if (cardIconByName.containsKey(cardName)) {

@@ -19,7 +19,7 @@ public class MoneyUtils {
     }
 
     public static BigDecimal fromDouble(double amount, Currency currency) {
-        return new BigDecimal(amount).setScale(currency.getCurrencyDecimals(), ROUNDING_MODE);
+        return BigDecimal.valueOf(amount).setScale(currency.getCurrencyDecimals(), ROUNDING_MODE);
     }
 
     public static BigDecimal scale(BigDecimal bigDecimal, Currency currency) {

@@ -1,10 +1,18 @@
 package telvera.sdk.devices;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 
 import com.bbpos.bbdevice.BBDeviceController;
+import com.pax.mposapi.model.CLSS_APPLIST;
 
 import driver.HsBluetoothPrintDriver;
 
@@ -26,7 +34,9 @@ import telvera.sdk.willcurrie.decoders.TLVDecoder;
 import telvera.sdk.error.SpPrinterException;
 import telvera.sdk.interfaces.PrintingCallback;
 import telvera.sdk.models.printing.AbstractPrintingDefinition;
+import telvera.sdk.models.device.EmvSettings;
 import telvera.sdk.models.printing.PrintingDefinitionParser;
+import telvera.sdk.network.GsonModule;
 import telvera.sdk.network.SdkServer;
 import telvera.sdk.scanner.PrinterScanningCallback;
 import telvera.sdk.scanner.TerminalScanningCallback;
@@ -50,10 +60,18 @@ public class DevicesTest {
     @Test
     public void scanningKeepsReadersAndPrintersByName() {
         List<Object> terminals = Bonded.list();
-        sdk.manager().scanTerminal(Bonded.collector(TerminalScanningCallback.class, terminals));
+        TerminalScanningCallback collector = Bonded.collector(TerminalScanningCallback.class, terminals);
+        sdk.manager().scanTerminal(collector);
+        Bonded.idle();
+        // a reader found later still reaches the list after a collection
+        System.gc();
+        BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:AA");
+        shadowOf(found).setName("WPC9F9F");
+        sdk.context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         Bonded.idle();
         sdk.manager().stopScan();
-        assertEquals(3, terminals.size());
+        assertEquals(4, terminals.size());
+        java.lang.ref.Reference.reachabilityFence(collector);
         assertTrue(terminals.toString().contains("WPC1A2B") && terminals.toString().contains("MPOS-3C4D"));
 
         List<Object> printers = Bonded.list();
@@ -143,5 +161,23 @@ public class DevicesTest {
         assertTrue(data.get(1).getDecodedData().split("\n").length > 1);
         assertEquals("", data.get(2).getDecodedData());
         assertThrows(IllegalArgumentException.class, () -> new TLVDecoder().decode("9F2608A1B2", 0, session));
+    }
+
+    @Test
+    public void emvParametersReadBackAsTheyCame() {
+        // settings the server sent without applications match no AID
+        EmvSettings settings = GsonModule.getInstance().gson().fromJson("{\"CAPKs\":[]}", EmvSettings.class);
+        assertNull(settings.getPartialAidMatch("A0000000041010"));
+
+        CLSS_APPLIST written = new CLSS_APPLIST();
+        written.ucRdClssTxnLmtFlg_McNoDeviceCvm = 1;
+        written.ulRdClssTxnLmt_McNoDeviceCvm = 5000;
+        written.stPreProcInfo.serialFromBuffer(new byte[]{7, 8});
+        CLSS_APPLIST read = new CLSS_APPLIST();
+        read.stPreProcInfo.serialFromBuffer(new byte[2]);
+        read.serialFromBuffer(written.serialToBuffer());
+        assertEquals(1, read.ucRdClssTxnLmtFlg_McNoDeviceCvm);
+        assertEquals(5000, read.ulRdClssTxnLmt_McNoDeviceCvm);
+        assertArrayEquals(new byte[]{7, 8}, read.stPreProcInfo.serialToBuffer());
     }
 }

@@ -64,6 +64,11 @@ import telvera.sdk.models.operator.GetOperatorCallback;
 import telvera.sdk.models.operator.LogoutCallback;
 import telvera.sdk.models.version.GetVersionCallback;
 import telvera.sdk.models.operator.Operator;
+import telvera.sdk.models.transaction.TransactionResult;
+import telvera.sdk.network.jobs.GetTransactionJob;
+import telvera.sdk.network.jobs.SpJobManager;
+import telvera.sdk.log.SpLogger;
+import com.telvera.sdk.core.error.SpException;
 import telvera.sdk.models.version.Version;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +91,15 @@ public class ServerCallsTest {
     }
 
     private void login() throws Exception {
+        login(MERCHANT);
+    }
+
+    private void login(String merchantReply) throws Exception {
         sdk.enqueueVersion();
         SdkServer.Result<Version> version = new SdkServer.Result<>();
         sdk.manager().getVersion(version.as(GetVersionCallback.class));
         assertNull(version.await().error);
-        sdk.enqueue(MERCHANT);
+        sdk.enqueue(merchantReply);
         SdkServer.Result<VerifiedMerchantInfo> merchant = new SdkServer.Result<>();
         sdk.manager().verifyMerchant("M100", "OP1", "1234", merchant.as(VerifyMerchantCallback.class));
         assertEquals("Corner Shop", merchant.await().data.getMerchantName());
@@ -267,5 +276,102 @@ public class ServerCallsTest {
             assertNull("call " + i, results.get(i).error);
             assertNotNull("call " + i, results.get(i).data);
         }
+    }
+
+    @Test
+    public void addedOperatorSendsItsWeeklyStatementDayInTheServersNumbering() throws Exception {
+        login();
+        int earlier = sdk.server.getRequestCount();
+        // the builder's default day, Monday, is Calendar's 2 and the server's 1
+        Operator operator = new Operator.Builder().setOperatorName("Bob").setOperatorCode("OP2").build();
+        assertEquals(java.util.Calendar.MONDAY, operator.getAutoStatementWeeklyDow());
+        assertTrue((Boolean) call("true", AddOperatorCallback.class, c -> sdk.manager().addOperator(operator, c)).data);
+        for (int i = 0; i < earlier; i++) {
+            sdk.server.takeRequest();
+        }
+        String body = java.net.URLDecoder.decode(sdk.server.takeRequest().getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("\"auto_statement_weekly_dow\":1"));
+    }
+
+    @Test
+    public void lookupsQueuedTogetherEachGetTheirOwnReply() throws Exception {
+        login();
+        sdk.server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
+                String body = request.getBody().readUtf8();
+                if (body.contains("R-1") || body.contains("12.34")) {
+                    Thread.sleep(500); // the first lookup still runs when the second is queued
+                }
+                String result = body.contains("R-1") ? "{\"transaction_reference\":\"R-1\"}"
+                        : body.contains("R-2") ? "{\"transaction_reference\":\"R-2\"}"
+                        : body.contains("12.34") ? "1.00" : "2.00";
+                return new MockResponse().setBody(SdkServer.reply(200, result));
+            }
+        });
+        ServiceManager m = sdk.manager();
+        SdkServer.Result<Object> first = new SdkServer.Result<>();
+        SdkServer.Result<Object> second = new SdkServer.Result<>();
+        m.getTransaction("R-1", first.as(GetTransactionCallback.class));
+        m.getTransaction("R-2", second.as(GetTransactionCallback.class));
+        assertEquals("R-1", ((TransactionResult) first.await().data).getTransactionReference());
+        assertEquals("R-2", ((TransactionResult) second.await().data).getTransactionReference());
+
+        SdkServer.Result<Object> fee = new SdkServer.Result<>();
+        SdkServer.Result<Object> otherFee = new SdkServer.Result<>();
+        m.calculateFee(1, new BigDecimal("12.34"), fee.as(CalculateFeeCallback.class));
+        m.calculateFee(1, new BigDecimal("56.78"), otherFee.as(CalculateFeeCallback.class));
+        assertEquals(new BigDecimal("1.00"), fee.await().data);
+        assertEquals(new BigDecimal("2.00"), otherFee.await().data);
+    }
+
+    @Test
+    public void resultThatComesBeforeItsCallerSubscribesStillReachesIt() throws Exception {
+        SpJobManager jobs = SpJobManager.getInstance(sdk.context);
+        GetTransactionJob done = new GetTransactionJob("R-1");
+        io.reactivex.Single<TransactionResult> success = jobs.getListener(done);
+        TransactionResult found = new TransactionResult();
+        jobs.onSuccess(done, found);
+        success.test().assertValue(found);
+
+        GetTransactionJob failed = new GetTransactionJob("R-2");
+        io.reactivex.Single<TransactionResult> failure = jobs.getListener(failed);
+        SpException error = new SpException("declined");
+        jobs.onError(failed, error);
+        failure.test().assertError(error);
+    }
+
+    @Test
+    public void lastTransactionOfAMerchantTheServerGaveNoOperatorCode() throws Exception {
+        String noOperatorCode = MERCHANT.replace("\"operator_code\":\"OP1\",", "");
+        login(noOperatorCode);
+        assertNull(sdk.manager().getCachedMerchant().getOperatorCode());
+        assertNull(sdk.manager().getLastTransactionDetails());
+        // the next login's merchant is compared with the one kept from the first
+        login(noOperatorCode);
+        assertNull(sdk.manager().getLastTransactionDetails());
+    }
+
+    @Test
+    public void readingTheLogLeavesTheLogFileClosed() throws Exception {
+        SpLogger.d("a line to read back");
+        java.nio.file.Path log = SpLogger.getCurrentLogFile().getCanonicalFile().toPath();
+        long open = openDescriptors(log);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(sdk.manager().getLog().contains(sdk.manager().getLog().get(0)));
+        }
+        assertEquals(open, openDescriptors(log));
+    }
+
+    private static long openDescriptors(java.nio.file.Path file) {
+        long count = 0;
+        for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles()) {
+            try {
+                count += java.nio.file.Files.readSymbolicLink(fd.toPath()).equals(file) ? 1 : 0;
+            } catch (java.io.IOException closedMeanwhile) {
+                // not open any more
+            }
+        }
+        return count;
     }
 }

@@ -9,7 +9,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class StringUtils {
@@ -35,13 +34,13 @@ public class StringUtils {
 
     /**
      * Uri.encode leaves letters, digits and _-!.~'()* as they are, so the apostrophe has to be
-     * escaped by hand.
+     * escaped by hand. The escapes' hex digits come out in upper case; the value's letters keep
+     * theirs.
      */
     public static String urlEncode(final String string) {
         return Uri.encode(string, " ") // keep spaces unencoded and replace them later
                 .replaceAll(" ", "+") // replace space with a + sign
-                .replaceAll("'", "%27") // escape apostrophes
-                .toUpperCase(Locale.US); // uppercase the result
+                .replaceAll("'", "%27"); // escape apostrophes
     }
 
 

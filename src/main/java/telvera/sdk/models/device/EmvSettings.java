@@ -71,8 +71,9 @@ public class EmvSettings {
     @Nullable
     public EmvApp getPartialAidMatch(String aid) {
         EmvApp matched = null;
-        // AIDs shorter than 12 characters, and null or empty ones, get no lookup and return null.
-        if (!mApps.isEmpty() && !TextUtils.isEmpty(aid) && aid.length() >= 12) {
+        // AIDs shorter than 12 characters, and null or empty ones, get no lookup and return null,
+        // as do settings without apps.
+        if (mApps != null && !mApps.isEmpty() && !TextUtils.isEmpty(aid) && aid.length() >= 12) {
             // The loop has no body: the condition does the lookup and stops at the first hit. For
             // a 16-character AID it tries lengths 16, 14 and 12. For a 13-character AID, trimming
             // gives 11, so only the full AID is tried.

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import telvera.sdk.models.currency.Currency;
@@ -258,9 +259,10 @@ public class VerifiedMerchantInfo {
 
     // Identity is only these four fields. Names, permissions, currency and transaction types are
     // ignored, so two snapshots with different contents can still be equal.
-    return mMerchantId.equals(other.mMerchantId)
-        && mMerchantCode.equals(other.mMerchantCode)
-        && mOperatorCode.equals(other.mOperatorCode)
-        && mOperatorId.equals(other.mOperatorId);
+    // Any of them may be unset by the server; two unset fields are equal.
+    return Objects.equals(mMerchantId, other.mMerchantId)
+        && Objects.equals(mMerchantCode, other.mMerchantCode)
+        && Objects.equals(mOperatorCode, other.mOperatorCode)
+        && Objects.equals(mOperatorId, other.mOperatorId);
   }
 }

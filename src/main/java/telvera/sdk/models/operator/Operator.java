@@ -508,7 +508,7 @@ public class Operator implements Serializable {
           mAutoStatementDaily,
           mAutoStatementWeekly,
           mAutoStatementMonthly,
-          mAutoStatementWeeklyDow);
+          DateUtils.fromJava(mAutoStatementWeeklyDow));
     }
   }
 }

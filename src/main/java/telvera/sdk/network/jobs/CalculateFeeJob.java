@@ -23,10 +23,10 @@ public class CalculateFeeJob extends SpRetryableApiJob<BigDecimal> {
     public CalculateFeeJob(TransactionType transactionType,
                            UUID currencyId,
                            BigDecimal amount) {
-        // The amount is left out of the instance id. Two requests that differ only in amount share
-        // the same instance id. The UUID has a fixed length, so it cannot run into the type id
-        // that follows it.
-        super(new Params(10).singleInstanceBy(decodeFeeKey((byte) encodedKeys[9], (byte) encodedKeys[14], (byte) encodedKeys[14]) + currencyId + transactionType.getTypeEnumId()),
+        // Amount, currency and type make the instance id, so only a request for the same fee
+        // counts as pending already. The UUID has a fixed length, so neither the amount before it
+        // nor the type id after it can run into it.
+        super(new Params(10).singleInstanceBy(decodeFeeKey((byte) encodedKeys[9], (byte) encodedKeys[14], (byte) encodedKeys[14]) + amount + currencyId + transactionType.getTypeEnumId()),
                 BigDecimal.class);
 
         mTransactionTypeEnumId = transactionType.getTypeEnumId();

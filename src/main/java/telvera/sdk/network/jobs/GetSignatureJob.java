@@ -94,6 +94,8 @@ public class GetSignatureJob extends OnAddJob<Bitmap> {
             throw e;
         } catch (Exception e) {
             throw SpExceptionUtil.wrap(e, getApplicationContext());
+        } finally {
+            response.body().close();
         }
     }
 

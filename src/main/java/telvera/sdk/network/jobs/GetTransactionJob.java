@@ -30,10 +30,9 @@ public class GetTransactionJob extends AuthenticatedJob<TransactionResult> {
     }
 
     private GetTransactionJob(UUID transactionId, String rrn) {
-        // The key adds only transactionId, so every lookup by rrn gets the same key ending in
-        // "null", whatever the rrn.
+        // The key adds both identifiers, one of them "null", so each lookup has its own key.
         super(new Params(10).singleInstanceBy(decode((byte) (ENCODED[9] + 1), (byte) 45, ENCODED[11]).intern()
-                        + transactionId),
+                        + transactionId + rrn),
                 TransactionResult.class);
         mTransactionId = transactionId;
         mRrn = rrn;

@@ -202,10 +202,11 @@ public class SpJobManager {
 
                                 break;
                             }
-                            // With no subscriber the result is only logged. The subject has
-                            // already been removed, so the result is dropped.
+                            // With no subscriber yet the subject keeps the result for the
+                            // caller that subscribes later.
                             case 5: {
                                 SpLogger.w(decode(195, (byte) STRING_DATA[27], (byte) STRING_DATA[16]), subjectId);
+                                response.onSuccess(data);
 
                                 break;
                             }
@@ -225,6 +226,7 @@ public class SpJobManager {
                             }
                             case 0: {
                                 SpLogger.w(decode(195, (byte) STRING_DATA[27], (byte) STRING_DATA[16]), subjectId);
+                                response.onSuccess(data);
 
                                 break;
                             }
@@ -241,7 +243,7 @@ public class SpJobManager {
 
     /**
      * Mirrors onSuccess: unknown ids are ignored, and the subject is removed before the error is
-     * delivered.
+     * delivered, or kept in it for a caller that has not subscribed yet.
      */
     public synchronized <T> void onError(SpJob<T> job, Throwable t) {
         String subjectId = job.subjectId;
@@ -263,6 +265,7 @@ public class SpJobManager {
                     }
                     case 1: {
                         SpLogger.w(decode(321, (byte) STRING_DATA[23], (byte) STRING_DATA[27]), subjectId);
+                        response.onError(t);
 
                         break;
                     }
