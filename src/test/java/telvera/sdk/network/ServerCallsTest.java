@@ -358,7 +358,7 @@ public class ServerCallsTest {
         java.nio.file.Path log = SpLogger.getCurrentLogFile().getCanonicalFile().toPath();
         long open = openDescriptors(log);
         for (int i = 0; i < 3; i++) {
-            assertTrue(sdk.manager().getLog().contains(sdk.manager().getLog().get(0)));
+            assertTrue(sdk.manager().getLog().toString().contains("a line to read back"));
         }
         assertEquals(open, openDescriptors(log));
     }
