@@ -230,9 +230,9 @@ public class SpConnect {
 
         // An empty or malformed id leaves the transaction id unset.
         try {
-            String tId = data.getStringExtra(TransactionArgument.KEY_TRANSACTION_TRANSACTION_ID);
-            if (!TextUtils.isEmpty(tId)) {
-                UUID transactionId = UUID.fromString(tId);
+            String transactionIdText = data.getStringExtra(TransactionArgument.KEY_TRANSACTION_TRANSACTION_ID);
+            if (!TextUtils.isEmpty(transactionIdText)) {
+                UUID transactionId = UUID.fromString(transactionIdText);
                 builder.transactionId(transactionId);
             }
         }
@@ -433,63 +433,63 @@ public class SpConnect {
             return null;
         }
 
-        String ref = data.getStringExtra(TransactionResult.KEY_RESULT_REFERENCE);
-        builder.reference(ref);
+        String reference = data.getStringExtra(TransactionResult.KEY_RESULT_REFERENCE);
+        builder.reference(reference);
 
-        String dt = data.getStringExtra(TransactionResult.KEY_RESULT_DATE_TIME);
+        String dateTime = data.getStringExtra(TransactionResult.KEY_RESULT_DATE_TIME);
         try {
-            Date date = dateFormat.parse(dt);
+            Date date = dateFormat.parse(dateTime);
             builder.datetime(date);
         }
         catch (ParseException e) {
             e.printStackTrace();
         }
 
-        String am = data.getStringExtra(TransactionResult.KEY_RESULT_AMOUNT);
-        BigDecimal amount = new BigDecimal(am);
+        String amountText = data.getStringExtra(TransactionResult.KEY_RESULT_AMOUNT);
+        BigDecimal amount = new BigDecimal(amountText);
         builder.amount(amount);
 
         // Defaults when a key is missing: response code -1, not reversed, type -1 (which
         // fromTypeId maps to null) and decimals 0.
-        int rc = data.getIntExtra(TransactionResult.KEY_RESULT_RESPONSE_CODE, -1);
-        builder.responseCode(rc);
+        int responseCode = data.getIntExtra(TransactionResult.KEY_RESULT_RESPONSE_CODE, -1);
+        builder.responseCode(responseCode);
 
-        String rd = data.getStringExtra(TransactionResult.KEY_RESULT_RESPONSE_DESCRIPTION);
-        builder.responseDescription(rd);
+        String responseDescription = data.getStringExtra(TransactionResult.KEY_RESULT_RESPONSE_DESCRIPTION);
+        builder.responseDescription(responseDescription);
 
-        String cvm = data.getStringExtra(TransactionResult.KEY_RESULT_CVM_DESCRIPTION);
-        builder.cvmDescription(cvm);
+        String cvmDescription = data.getStringExtra(TransactionResult.KEY_RESULT_CVM_DESCRIPTION);
+        builder.cvmDescription(cvmDescription);
 
-        String desc = data.getStringExtra(TransactionResult.KEY_RESULT_DESCRIPTION);
-        builder.description(desc);
+        String description = data.getStringExtra(TransactionResult.KEY_RESULT_DESCRIPTION);
+        builder.description(description);
 
-        String arc = data.getStringExtra(TransactionResult.KEY_RESULT_AUTH_RESPONSE_CODE);
-        builder.authorisationResponseCode(arc);
+        String authorisationResponseCode = data.getStringExtra(TransactionResult.KEY_RESULT_AUTH_RESPONSE_CODE);
+        builder.authorisationResponseCode(authorisationResponseCode);
 
-        String ar = data.getStringExtra(TransactionResult.KEY_RESULT_AUTH_RESPONSE);
-        builder.authorisationResponse(ar);
+        String authorisationResponse = data.getStringExtra(TransactionResult.KEY_RESULT_AUTH_RESPONSE);
+        builder.authorisationResponse(authorisationResponse);
 
-        String aId = data.getStringExtra(TransactionResult.KEY_RESULT_AUTH_ID);
-        builder.authorisationId(aId);
+        String authorisationId = data.getStringExtra(TransactionResult.KEY_RESULT_AUTH_ID);
+        builder.authorisationId(authorisationId);
 
-        boolean r = data.getBooleanExtra(TransactionResult.KEY_RESULT_IS_REVERSED, false);
-        builder.isReversed(r);
+        boolean isReversed = data.getBooleanExtra(TransactionResult.KEY_RESULT_IS_REVERSED, false);
+        builder.isReversed(isReversed);
 
-        int t = data.getIntExtra(TransactionResult.KEY_RESULT_TYPE, -1);
-        TransactionType type = TransactionType.fromTypeId(t);
+        int typeId = data.getIntExtra(TransactionResult.KEY_RESULT_TYPE, -1);
+        TransactionType type = TransactionType.fromTypeId(typeId);
         builder.type(type);
 
-        Currency.Builder currBuilder = Currency.builder();
-        String nm = data.getStringExtra(Currency.KEY_NAME);
-        currBuilder.name(nm);
+        Currency.Builder currencyBuilder = Currency.builder();
+        String name = data.getStringExtra(Currency.KEY_NAME);
+        currencyBuilder.name(name);
 
         String symbol = data.getStringExtra(Currency.KEY_SYMBOL);
-        currBuilder.symbol(symbol);
+        currencyBuilder.symbol(symbol);
 
-        int dec = data.getIntExtra(Currency.KEY_DECIMALS, 0);
-        currBuilder.decimals(dec);
+        int decimals = data.getIntExtra(Currency.KEY_DECIMALS, 0);
+        currencyBuilder.decimals(decimals);
 
-        builder.currency(currBuilder.build());
+        builder.currency(currencyBuilder.build());
 
         Card.Builder cardBuilder = Card.builder();
         String pan = data.getStringExtra(Card.KEY_PAN);
@@ -501,8 +501,8 @@ public class SpConnect {
         String expiry = data.getStringExtra(Card.KEY_EXPIRY);
         cardBuilder.expiry(expiry);
 
-        String cType = data.getStringExtra(Card.KEY_TYPE);
-        cardBuilder.type(cType);
+        String cardType = data.getStringExtra(Card.KEY_TYPE);
+        cardBuilder.type(cardType);
 
         // populateManual writes the card keys only for a result that has a card
         if (data.hasExtra(Card.KEY_PAN)) {
@@ -583,11 +583,11 @@ public class SpConnect {
         String reason = data.getStringExtra(TransactionException.KEY_REASON);
         String help = data.getStringExtra(TransactionException.KEY_HELP);
         String message = data.getStringExtra(TransactionException.KEY_MESSAGE);
-        String c = data.getStringExtra(TransactionException.KEY_CAUSE);
+        String causeMessage = data.getStringExtra(TransactionException.KEY_CAUSE);
 
         Throwable cause = null;
-        if (!TextUtils.isEmpty(c)) {
-            cause = new RuntimeException(c);
+        if (!TextUtils.isEmpty(causeMessage)) {
+            cause = new RuntimeException(causeMessage);
         }
 
         TransactionException exception = new TransactionException(cause, message, reason, help);
