@@ -1,7 +1,7 @@
 package com.telvera.sdk.ota.error;
 
 /**
- * SpOtaDeviceConnectionException will be thrown when the connection is interupted.
+ * SpOtaDeviceConnectionException will be thrown when the connection is interrupted.
  */
 public class SpOtaDeviceConnectionException extends SpOtaException{
 

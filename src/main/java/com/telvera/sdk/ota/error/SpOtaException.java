@@ -15,8 +15,7 @@ public class SpOtaException extends SpException {
      * {@link Throwable} as its cause.
      */
     public static SpOtaException wrap(Throwable throwable) {
-        final String message = "";
-        return new SpOtaException(message, throwable);
+        return new SpOtaException("", throwable);
     }
 
     SpOtaException(String detailMessage) {

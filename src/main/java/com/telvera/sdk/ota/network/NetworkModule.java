@@ -94,7 +94,7 @@ public class NetworkModule {
                 SSLSocketFactory sf = component.getSSLSocketFactory(tm);
                 builder.sslSocketFactory(sf, tm);
             } catch (GeneralSecurityException e) {
-                SpLogger.e(e, "Failed to crete SSL Trust Manager");
+                SpLogger.e(e, "Failed to create SSL Trust Manager");
                 throw new IllegalStateException("Failed to create SSL Trust Manager", e);
             }
         }

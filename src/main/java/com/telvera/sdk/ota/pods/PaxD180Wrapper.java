@@ -159,10 +159,10 @@ public class PaxD180Wrapper {
             public void run() throws Exception {
                 // Each key is written with its own KSN. A failure partway leaves the earlier slots
                 // already written.
-                writeKsn(PIN_KEY_INDEX, paxKeys.getIpek(), paxKeys.getPinKsn());
-                writeKsn(EMV_KEY_INDEX, paxKeys.getIdek(), paxKeys.getDataKsn());
-                writeKsn(TRACK2_KEY_INDEX, paxKeys.getItek(), paxKeys.getTrackKsn());
-                writeKsn(MAC_KEY_INDEX, paxKeys.getImek(), paxKeys.getMacKsn());
+                writeTik(PIN_KEY_INDEX, paxKeys.getIpek(), paxKeys.getPinKsn());
+                writeTik(EMV_KEY_INDEX, paxKeys.getIdek(), paxKeys.getDataKsn());
+                writeTik(TRACK2_KEY_INDEX, paxKeys.getItek(), paxKeys.getTrackKsn());
+                writeTik(MAC_KEY_INDEX, paxKeys.getImek(), paxKeys.getMacKsn());
             }
         });
     }
@@ -215,7 +215,7 @@ public class PaxD180Wrapper {
     /**
      * Both strings must be hex. The key is written with no check value (mode 0).
      */
-    private void writeKsn(byte keyIndex, @NonNull String encryptedKey,
+    private void writeTik(byte keyIndex, @NonNull String encryptedKey,
             @NonNull String ksn)
             throws IOException, PedException, ProtoException, CommonException {
         ST_KCV_INFO kcv = new ST_KCV_INFO();
