@@ -16,7 +16,7 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 import telvera.sdk.models.ExtraDataContainer;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.advert.Banner;
 import telvera.sdk.models.billing.BillingOrganisation;
 import telvera.sdk.models.currency.Currency;
@@ -43,7 +43,7 @@ import telvera.sdk.models.version.Version;
 /**
  * Retrofit declaration of the server API. Every endpoint hits the same path, and the "f" query
  * parameter selects the server function. Every response except getSignature arrives wrapped in
- * SpResponse2.
+ * SpResponse.
  */
 public interface SpApiService {
     /**
@@ -56,48 +56,48 @@ public interface SpApiService {
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<VerifiedMerchantInfo>> verifyMerchant(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<VerifiedMerchantInfo>> verifyMerchant(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Merchant>> getMerchantInfo(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Merchant>> getMerchantInfo(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Device>> verifyDevice(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Device>> verifyDevice(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<List<Operator>>> getOperators(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<List<Operator>>> getOperators(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> addOperator(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Boolean>> addOperator(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> updateOperators(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Boolean>> updateOperators(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> changePin(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Boolean>> changePin(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> forgotPin(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Boolean>> forgotPin(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     /**
      * A GET request, so the map entries go into the URL query string next to "f" rather than into
      * a form body. Retrofit rejects a null key or value in the map.
      */
     @GET(API_VERSION)
-    Call<SpResponse2<List<Bin>>> getBinRange(@Query("f") String function, @QueryMap Map<String, Object> fields);
+    Call<SpResponse<List<Bin>>> getBinRange(@Query("f") String function, @QueryMap Map<String, Object> fields);
 
     /**
      * Also a GET, with the same query-string encoding and null rules as getBinRange.
      */
     @GET(API_VERSION)
-    Call<SpResponse2<EmvSettings>> getEmvSettings(@Query("f") String function, @QueryMap Map<String, Object> fields);
+    Call<SpResponse<EmvSettings>> getEmvSettings(@Query("f") String function, @QueryMap Map<String, Object> fields);
 
     /**
      * Form-encoded POST. Retrofit rejects a null key or value in the field map, so leave absent
@@ -105,7 +105,7 @@ public interface SpApiService {
      */
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> processLog(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Boolean>> processLog(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     /**
      * Takes a LinkedHashMap, so the fields are encoded in the order they were inserted. The fee
@@ -113,34 +113,34 @@ public interface SpApiService {
      */
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<BigDecimal>> calculateConvenienceFee(@Query("f") String function, @FieldMap LinkedHashMap<String, Object> fields);
+    Call<SpResponse<BigDecimal>> calculateConvenienceFee(@Query("f") String function, @FieldMap LinkedHashMap<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<TransactionPostProcessingDetail>> getTransactionPostProcessingDetail(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<TransactionPostProcessingDetail>> getTransactionPostProcessingDetail(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<TransactionResult>> getTransaction(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<TransactionResult>> getTransaction(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<TransactionDetail>> getTransactionDetail(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<TransactionDetail>> getTransactionDetail(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<List<Currency>>> getAvailableCurrencies(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<List<Currency>>> getAvailableCurrencies(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<List<AcquiringInstitution>>> getAcquiringInstitutions(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<List<AcquiringInstitution>>> getAcquiringInstitutions(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Version>> getVersion(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Version>> getVersion(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     /**
-     * Returns the raw body instead of an SpResponse2 envelope, so the caller reads the bytes
+     * Returns the raw body instead of an SpResponse envelope, so the caller reads the bytes
      * itself. OkHttp requires the body to be closed after reading.
      */
     @FormUrlEncoded
@@ -149,107 +149,107 @@ public interface SpApiService {
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> persistSignature(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Boolean>> persistSignature(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     /**
      * LinkedHashMap keeps the form fields in insertion order.
      */
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> uploadImage(@Query("f") String function, @FieldMap LinkedHashMap<String, Object> fields);
+    Call<SpResponse<Boolean>> uploadImage(@Query("f") String function, @FieldMap LinkedHashMap<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> submitSettlement(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Boolean>> submitSettlement(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<PendingSettlementSummary>> getPendingSettlement(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<PendingSettlementSummary>> getPendingSettlement(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<ExtraDataContainer>> postProcessing(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<ExtraDataContainer>> postProcessing(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<ExtraDataContainer>> getExtraDataProvider(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<ExtraDataContainer>> getExtraDataProvider(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> captureLead(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Boolean>> captureLead(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> sendNotification(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Boolean>> sendNotification(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<History>> searchHistory(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<History>> searchHistory(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<List<Device>>> getDevices(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<List<Device>>> getDevices(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     /**
      * Returns the same TransactionResult type as getTransaction.
      */
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<TransactionResult>> submitVoidOnline(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<TransactionResult>> submitVoidOnline(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> logout(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Boolean>> logout(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Boolean>> loyaltyCancel(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Boolean>> loyaltyCancel(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Loyalty>> loyaltyQuery(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Loyalty>> loyaltyQuery(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<LoyaltyTransaction>> loyaltyTransaction(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<LoyaltyTransaction>> loyaltyTransaction(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<LoyaltyTransaction>> loyaltyUpdate(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<LoyaltyTransaction>> loyaltyUpdate(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<List<Instalment>>> getInstalments(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<List<Instalment>>> getInstalments(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<List<BillingOrganisation>>> getBillingOrganisations(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<List<BillingOrganisation>>> getBillingOrganisations(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<List<Statistics>>> getStatistics(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<List<Statistics>>> getStatistics(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Banner>> getAdvert(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<Banner>> getAdvert(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<QueryBinResult>> queryBin(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<QueryBinResult>> queryBin(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<History>> getHistory(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<History>> getHistory(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<String>> getReceipt(@Query("f") String function, @FieldMap Map<String, Object> fields);
+    Call<SpResponse<String>> getReceipt(@Query("f") String function, @FieldMap Map<String, Object> fields);
 
     /**
      * The map holds the transaction fields and is form-encoded like every other POST here.
      */
     @FormUrlEncoded
     @POST(API_VERSION)
-    Call<SpResponse2<Transaction>> processTlv(@Query("f") String function, @FieldMap Map<String, Object> transaction);
+    Call<SpResponse<Transaction>> processTlv(@Query("f") String function, @FieldMap Map<String, Object> transaction);
 
 }

@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.operator.Operator;
 import telvera.sdk.network.GsonModule;
 
@@ -38,7 +38,7 @@ public class AddOperatorJob extends SpRetryableApiJob<Boolean> {
 
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         return getApiService().addOperator(decodeOperatorKey((byte) encodedKeys[5], (byte) (encodedKeys[5] + 4), (byte) encodedKeys[5]).intern(), map).execute();
     }
 

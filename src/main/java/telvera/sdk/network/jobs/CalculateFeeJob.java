@@ -7,7 +7,7 @@ import java.util.UUID;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.merchant.TransactionType;
 
 /**
@@ -43,7 +43,7 @@ public class CalculateFeeJob extends SpRetryableApiJob<BigDecimal> {
     }
 
     @Override
-    Response<SpResponse2<BigDecimal>> requestResponse() throws Exception {
+    Response<SpResponse<BigDecimal>> requestResponse() throws Exception {
         return getApiService()
                 .calculateConvenienceFee(decodeFeeKey((byte) encodedKeys[31], (byte) (feeGuardState & 0xa0), (byte) encodedKeys[33]), map)
                 .execute();

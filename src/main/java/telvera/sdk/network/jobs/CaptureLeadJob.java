@@ -3,7 +3,7 @@ package telvera.sdk.network.jobs;
 import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.merchant.Lead;
 import telvera.sdk.network.GsonModule;
 
@@ -25,7 +25,7 @@ public class CaptureLeadJob extends OnAddJob<Boolean> {
     }
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         return getApiService().captureLead("captureLead", map).execute();
     }
 }

@@ -5,7 +5,7 @@ import com.telvera.sdk.core.error.SpException;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.utils.SecurityUtils;
 import telvera.sdk.utils.VersionHandler;
 
@@ -40,7 +40,7 @@ public class ChangePinJob extends BaseApiJob<Boolean> {
     }
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         return getApiService().changePin(decodePinKey((byte) (pinGuardState & 0x1), (byte) encodedKeys[32], (byte) (pinGuardState & 0x59)).intern(), map).execute();
     }
 

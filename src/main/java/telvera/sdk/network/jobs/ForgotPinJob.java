@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 
 /**
  * Requests a PIN reset for one operator of one merchant.
@@ -31,7 +31,7 @@ public class ForgotPinJob extends OnAddJob<Boolean> {
     }
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         return getApiService().forgotPin(decodeForgotKey((byte) -encodedKeys[10], (byte) (-encodedKeys[10] & 0x5), (byte) -encodedKeys[12]).intern(), map).execute();
     }
 

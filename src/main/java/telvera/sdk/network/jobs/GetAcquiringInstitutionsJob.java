@@ -5,7 +5,7 @@ import com.birbit.android.jobqueue.Params;
 import java.util.List;
 
 import retrofit2.Response;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.institutions.AcquiringInstitution;
 
 /**
@@ -22,7 +22,7 @@ public class GetAcquiringInstitutionsJob extends SpRetryableApiJob<List<Acquirin
     }
 
     @Override
-    Response<SpResponse2<List<AcquiringInstitution>>> requestResponse() throws Exception {
+    Response<SpResponse<List<AcquiringInstitution>>> requestResponse() throws Exception {
         return getApiService().getAcquiringInstitutions("getAcquiringInstitutions", map).execute();
     }
 }

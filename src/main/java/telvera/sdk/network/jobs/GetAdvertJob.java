@@ -5,7 +5,7 @@ import com.birbit.android.jobqueue.Params;
 import retrofit2.Response;
 
 import telvera.sdk.TelveRa;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.advert.Banner;
 
 /**
@@ -30,7 +30,7 @@ public class GetAdvertJob extends SpRetryableApiJob<Banner> {
     }
 
     @Override
-    Response<SpResponse2<Banner>> requestResponse() throws Exception {
+    Response<SpResponse<Banner>> requestResponse() throws Exception {
         return getApiService().getAdvert(decodeAdvertKey((byte) -encodedKeys[14], (byte) (encodedKeys[11] + 0x1), (byte) -encodedKeys[7]).intern(), map).execute();
     }
 

@@ -5,7 +5,7 @@ import com.birbit.android.jobqueue.Params;
 import java.util.List;
 
 import retrofit2.Response;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.currency.Currency;
 
 /**
@@ -22,7 +22,7 @@ public class GetAvailableCurrenciesJob extends SpRetryableApiJob<List<Currency>>
     }
 
     @Override
-    Response<SpResponse2<List<Currency>>> requestResponse() throws Exception {
+    Response<SpResponse<List<Currency>>> requestResponse() throws Exception {
         return getApiService().getAvailableCurrencies("getAvailableCurrencies", map).execute();
     }
 }

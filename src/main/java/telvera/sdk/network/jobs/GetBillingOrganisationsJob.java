@@ -5,7 +5,7 @@ import com.birbit.android.jobqueue.Params;
 import java.util.List;
 
 import retrofit2.Response;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.billing.BillingOrganisation;
 
 /**
@@ -22,7 +22,7 @@ public class GetBillingOrganisationsJob extends SpRetryableApiJob<List<BillingOr
     }
 
     @Override
-    Response<SpResponse2<List<BillingOrganisation>>> requestResponse() throws Exception {
+    Response<SpResponse<List<BillingOrganisation>>> requestResponse() throws Exception {
         return getApiService().getBillingOrganisations("getBillingOrganisations", map).execute();
     }
 }

@@ -6,7 +6,7 @@ import com.telvera.sdk.core.error.SpException;
 import java.util.List;
 
 import retrofit2.Response;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.transaction.Bin;
 import telvera.sdk.utils.BinMapUtils;
 
@@ -24,7 +24,7 @@ public class GetBinRangeJob extends SpRetryableApiJob<List<Bin>> {
     }
 
     @Override
-    Response<SpResponse2<List<Bin>>> requestResponse() throws Exception {
+    Response<SpResponse<List<Bin>>> requestResponse() throws Exception {
         return getApiService().getBinRange("getBinRange", map).execute();
     }
 

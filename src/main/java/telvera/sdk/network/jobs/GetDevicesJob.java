@@ -5,7 +5,7 @@ import com.birbit.android.jobqueue.Params;
 import java.util.List;
 
 import retrofit2.Response;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.device.Device;
 
 /**
@@ -22,7 +22,7 @@ public class GetDevicesJob extends SpRetryableApiJob<List<Device>> {
     }
 
     @Override
-    Response<SpResponse2<List<Device>>> requestResponse() throws Exception {
+    Response<SpResponse<List<Device>>> requestResponse() throws Exception {
         return getApiService().getDevices("getDevices", map).execute();
     }
 }

@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.device.EmvSettings;
 
 /**
@@ -25,7 +25,7 @@ public class GetEmvSettingsJob extends SpRetryableApiJob<EmvSettings> {
     }
 
     @Override
-    Response<SpResponse2<EmvSettings>> requestResponse() throws Exception {
+    Response<SpResponse<EmvSettings>> requestResponse() throws Exception {
         return getApiService().getEmvSettings(decodeEmvKey((byte) encodedKeys[12], (byte) encodedKeys[12], (byte) encodedKeys[12]).intern(), map).execute();
     }
 

@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.history.History;
 
 /**
@@ -17,7 +17,7 @@ public abstract class GetHistoryJob extends SpRetryableApiJob<History> {
     }
 
     @Override
-    Response<SpResponse2<History>> requestResponse() throws Exception {
+    Response<SpResponse<History>> requestResponse() throws Exception {
         return getApiService().getHistory(decodeHistoryKey((byte) encodedKeys[10], (byte) encodedKeys[10], (byte) (encodedKeys[10] - 1)), map).execute();
     }
 

@@ -5,7 +5,7 @@ import com.birbit.android.jobqueue.Params;
 import java.util.List;
 
 import retrofit2.Response;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.transaction.Instalment;
 
 /**
@@ -22,7 +22,7 @@ public class GetInstalmentsJob extends SpRetryableApiJob<List<Instalment>> {
     }
 
     @Override
-    Response<SpResponse2<List<Instalment>>> requestResponse() throws Exception {
+    Response<SpResponse<List<Instalment>>> requestResponse() throws Exception {
         return getApiService().getInstalments("getInstalments", map).execute();
     }
 }

@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.merchant.Merchant;
 
 /**
@@ -19,7 +19,7 @@ public class GetMerchantInfoJob extends SpRetryableApiJob<Merchant> {
     }
 
     @Override
-    Response<SpResponse2<Merchant>> requestResponse() throws Exception {
+    Response<SpResponse<Merchant>> requestResponse() throws Exception {
         return getApiService().getMerchantInfo(decodeSessionText((byte) (encodedKeys[14] + 1), (byte) -encodedKeys[14], (byte) -encodedKeys[13]).intern(), map).execute();
     }
 

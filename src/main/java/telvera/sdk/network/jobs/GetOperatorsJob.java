@@ -5,7 +5,7 @@ import com.birbit.android.jobqueue.Params;
 import java.util.List;
 
 import retrofit2.Response;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.operator.Operator;
 
 /**
@@ -22,7 +22,7 @@ public class GetOperatorsJob extends SpRetryableApiJob<List<Operator>> {
     }
 
     @Override
-    Response<SpResponse2<List<Operator>>> requestResponse() throws Exception {
+    Response<SpResponse<List<Operator>>> requestResponse() throws Exception {
         return getApiService().getOperators("getOperators", map).execute();
     }
 }

@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.settlement.PendingSettlementSummary;
 
 public class GetPendingSettlementSummaryJob extends AuthenticatedJob<PendingSettlementSummary> {
@@ -28,7 +28,7 @@ public class GetPendingSettlementSummaryJob extends AuthenticatedJob<PendingSett
     }
 
     @Override
-    Response<SpResponse2<PendingSettlementSummary>> requestResponse() throws Exception {
+    Response<SpResponse<PendingSettlementSummary>> requestResponse() throws Exception {
         // The request argument is built from ENCODED and interned before each call.
         return getApiService().getPendingSettlement(decode(ENCODED[16], ENCODED[16], ENCODED[16]).intern(), map)
                 .execute();

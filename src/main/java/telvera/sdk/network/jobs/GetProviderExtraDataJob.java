@@ -9,7 +9,7 @@ import java.util.Map;
 import retrofit2.Response;
 
 import telvera.sdk.models.ExtraDataContainer;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.network.GsonModule;
 
 /**
@@ -48,7 +48,7 @@ public class GetProviderExtraDataJob extends AuthenticatedJob<ExtraDataContainer
     }
 
     @Override
-    Response<SpResponse2<ExtraDataContainer>> requestResponse() throws Exception {
+    Response<SpResponse<ExtraDataContainer>> requestResponse() throws Exception {
         byte lengthKey = (byte) (ENCODED[13] - 1);
         return getApiService().getExtraDataProvider(decode(lengthKey, (byte) (lengthKey | 0x14), (byte) 35).intern(),
                 map).execute();

@@ -18,10 +18,10 @@ import telvera.sdk.R;
 import telvera.sdk.error.SpExceptionUtil;
 import telvera.sdk.error.SpServerResponseException;
 import telvera.sdk.log.SpLogger;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 
 /**
- * The response body is an image, not an SpResponse2 envelope, so onRun reads the raw response
+ * The response body is an image, not an SpResponse envelope, so onRun reads the raw response
  * itself and returns a Bitmap.
  */
 public class GetSignatureJob extends OnAddJob<Bitmap> {
@@ -101,14 +101,14 @@ public class GetSignatureJob extends OnAddJob<Bitmap> {
 
     /**
      * This is kept apart from onRun because it returns the raw body instead of a parsed
-     * SpResponse2.
+     * SpResponse.
      */
     Response<ResponseBody> fetchSignature() throws Exception {
         return getApiService().getSignature(decode(25, 0, (byte) 13).intern(), map).execute();
     }
 
     @Override
-    Response<SpResponse2<Bitmap>> requestResponse() throws Exception {
+    Response<SpResponse<Bitmap>> requestResponse() throws Exception {
         return null;
     }
 

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 import retrofit2.Response;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.statistics.Statistics;
 import telvera.sdk.utils.DateUtils;
 
@@ -34,7 +34,7 @@ public class GetStatisticsJob extends SpRetryableApiJob<List<Statistics>> {
     }
 
     @Override
-    Response<SpResponse2<List<Statistics>>> requestResponse() throws Exception {
+    Response<SpResponse<List<Statistics>>> requestResponse() throws Exception {
         return getApiService().getStatistics("getStatistics", map).execute();
     }
 }

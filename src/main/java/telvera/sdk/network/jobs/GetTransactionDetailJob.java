@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.transaction.TransactionDetail;
 
 public class GetTransactionDetailJob extends AuthenticatedJob<TransactionDetail> {
@@ -34,7 +34,7 @@ public class GetTransactionDetailJob extends AuthenticatedJob<TransactionDetail>
     }
 
     @Override
-    Response<SpResponse2<TransactionDetail>> requestResponse() throws Exception {
+    Response<SpResponse<TransactionDetail>> requestResponse() throws Exception {
         return getApiService().getTransactionDetail(decode((short) 0, ENCODED[4], ENCODED[7]).intern(), map)
                 .execute();
     }

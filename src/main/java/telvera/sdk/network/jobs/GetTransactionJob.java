@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.transaction.TransactionResult;
 
 public class GetTransactionJob extends AuthenticatedJob<TransactionResult> {
@@ -51,7 +51,7 @@ public class GetTransactionJob extends AuthenticatedJob<TransactionResult> {
     }
 
     @Override
-    Response<SpResponse2<TransactionResult>> requestResponse() throws Exception {
+    Response<SpResponse<TransactionResult>> requestResponse() throws Exception {
         return getApiService().getTransaction(decode(ENCODED[10], ENCODED[9], (byte) (ENCODED[9] & 3)).intern(), map)
                 .execute();
     }

@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.transaction.TransactionPostProcessingDetail;
 
 public class GetTransactionPostProcessingDetailJob extends AuthenticatedJob<TransactionPostProcessingDetail> {
@@ -34,7 +34,7 @@ public class GetTransactionPostProcessingDetailJob extends AuthenticatedJob<Tran
     }
 
     @Override
-    Response<SpResponse2<TransactionPostProcessingDetail>> requestResponse() throws Exception {
+    Response<SpResponse<TransactionPostProcessingDetail>> requestResponse() throws Exception {
         return getApiService().getTransactionPostProcessingDetail(
                 decode((byte) (ENCODED[2] - 1), (byte) -ENCODED[24], ENCODED[10]).intern(), map).execute();
     }

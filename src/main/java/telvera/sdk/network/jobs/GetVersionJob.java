@@ -6,7 +6,7 @@ import com.telvera.sdk.core.StringUtils;
 import retrofit2.Response;
 
 import telvera.sdk.log.SpLogger;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.version.Version;
 
 public class GetVersionJob extends OnAddJob<Version> {
@@ -35,7 +35,7 @@ public class GetVersionJob extends OnAddJob<Version> {
     }
 
     @Override
-    Response<SpResponse2<Version>> requestResponse() throws Exception {
+    Response<SpResponse<Version>> requestResponse() throws Exception {
         return getApiService().getVersion(decode((byte) -ENCODED[19], (byte) -ENCODED[9], (short) 53), map).execute();
     }
 

@@ -5,7 +5,7 @@ import com.telvera.sdk.core.error.SpException;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 
 public class LogoutJob extends OnAddJob<Boolean> {
 
@@ -24,7 +24,7 @@ public class LogoutJob extends OnAddJob<Boolean> {
     }
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         return getApiService().logout(
                 decode((byte) (ENCODED[6] - 1), (byte) (ENCODED[6] - 1), (byte) ENCODED[6]).intern(), map).execute();
     }

@@ -14,7 +14,7 @@ import telvera.sdk.TelveRa;
 import telvera.sdk.internal.pods.EmvData;
 import telvera.sdk.internal.pods.TlvData;
 import telvera.sdk.log.SpLogger;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.loyalty.LoyaltyTransactionArgs;
 import telvera.sdk.utils.DateUtils;
 import telvera.sdk.utils.SpConstants;
@@ -86,7 +86,7 @@ public class LoyaltyCancellationJob extends SpRetryableApiJob<Boolean> {
     }
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         return getApiService().loyaltyCancel(decode((short) 93, (byte) ENCODED[51], (byte) ENCODED[9]), map).execute();
     }
 

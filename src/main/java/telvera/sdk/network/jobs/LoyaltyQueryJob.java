@@ -10,7 +10,7 @@ import java.util.UUID;
 import retrofit2.Response;
 
 import telvera.sdk.internal.pods.TlvData;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.loyalty.Loyalty;
 
 /**
@@ -32,7 +32,7 @@ public class LoyaltyQueryJob extends TlvJob<Loyalty> {
     }
 
     @Override
-    Response<SpResponse2<Loyalty>> requestResponse() throws IOException {
+    Response<SpResponse<Loyalty>> requestResponse() throws IOException {
         return getApiService().loyaltyQuery(decode((short) 1, (short) 1, (byte) 0).intern(), map).execute();
     }
 

@@ -10,7 +10,7 @@ import java.util.UUID;
 import retrofit2.Response;
 
 import telvera.sdk.internal.pods.TlvData;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.loyalty.LoyaltyTransaction;
 import telvera.sdk.models.loyalty.LoyaltyTransactionArgs;
 import telvera.sdk.utils.DateUtils;
@@ -46,7 +46,7 @@ public class LoyaltyTransactionJob extends TlvJob<LoyaltyTransaction> {
     }
 
     @Override
-    Response<SpResponse2<LoyaltyTransaction>> requestResponse() throws IOException {
+    Response<SpResponse<LoyaltyTransaction>> requestResponse() throws IOException {
         return getApiService().loyaltyTransaction(
                 decode((byte) (ENCODED[8] - 1), (byte) -ENCODED[2], (byte) (-ENCODED[2] + 3)).intern(), map).execute();
     }

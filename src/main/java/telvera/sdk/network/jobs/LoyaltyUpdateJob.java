@@ -11,7 +11,7 @@ import java.util.UUID;
 import retrofit2.Response;
 
 import telvera.sdk.internal.pods.TlvData;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.loyalty.LoyaltyTransaction;
 import telvera.sdk.models.loyalty.LoyaltyTransactionArgs;
 import telvera.sdk.models.loyalty.RedemptionArg;
@@ -45,7 +45,7 @@ public class LoyaltyUpdateJob extends LoyaltyTransactionJob {
     }
 
     @Override
-    Response<SpResponse2<LoyaltyTransaction>> requestResponse() throws IOException {
+    Response<SpResponse<LoyaltyTransaction>> requestResponse() throws IOException {
         return getApiService().loyaltyUpdate(decode(16, (byte) ENCODED[13], (byte) ENCODED[14]).intern(), map).execute();
     }
 

@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.network.SpApiService;
 
 /**
@@ -23,7 +23,7 @@ public abstract class NotificationJob extends SpRetryableApiJob<Boolean> {
     }
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         SpApiService apiService = getApiService();
         // Decode the obfuscated request path from ENCODED
         byte seed = (byte) ENCODED[9];

@@ -10,7 +10,7 @@ import java.util.UUID;
 import retrofit2.Response;
 
 import telvera.sdk.log.SpLogger;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.transaction.TransactionResult;
 import telvera.sdk.network.SpApiService;
 
@@ -64,7 +64,7 @@ public class OnlineVoidJob extends BaseApiJob<TransactionResult> {
     }
 
     @Override
-    Response<SpResponse2<TransactionResult>> requestResponse() throws Exception {
+    Response<SpResponse<TransactionResult>> requestResponse() throws Exception {
         SpApiService spApiService = getApiService();
         byte seed = (byte) encodedTable[17];
         return spApiService.submitVoidOnline(decodeString(seed, (byte) seed, (byte) ((byte) seed | 48)), map).execute();

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.transaction.Transaction;
 
 /**
@@ -32,7 +32,7 @@ public class ProcessTlvJob extends BaseApiJob<Transaction> {
     }
 
     @Override
-    Response<SpResponse2<Transaction>> requestResponse() throws Exception {
+    Response<SpResponse<Transaction>> requestResponse() throws Exception {
         return getApiService().processTlv(decodeString((byte) (encodedTable[6] - 1), (byte) encodedTable[23], (byte) (0 - (encodedTable[6]))), map).execute();
     }
 

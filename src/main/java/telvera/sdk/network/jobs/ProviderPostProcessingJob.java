@@ -8,7 +8,7 @@ import java.util.UUID;
 import retrofit2.Response;
 
 import telvera.sdk.models.ExtraDataContainer;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.provider.SpProviderPostProcessingException;
 
 /**
@@ -32,15 +32,15 @@ public class ProviderPostProcessingJob extends GetProviderExtraDataJob {
     }
 
     @Override
-    Response<SpResponse2<ExtraDataContainer>> requestResponse() throws Exception {
+    Response<SpResponse<ExtraDataContainer>> requestResponse() throws Exception {
 
-        final Response<SpResponse2<ExtraDataContainer>> response = getApiService().postProcessing(decodeString((byte) encodedTable[13], (byte) encodedTable[13], (byte) (encodedTable[13] | 12)).intern(), map).execute();
+        final Response<SpResponse<ExtraDataContainer>> response = getApiService().postProcessing(decodeString((byte) encodedTable[13], (byte) encodedTable[13], (byte) (encodedTable[13] | 12)).intern(), map).execute();
 
         // A non-2xx HTTP reply fails with the HTTP message and no result.
         if (!response.isSuccessful()) {
             throw new SpProviderPostProcessingException(response.message(), null);
         }
-        final SpResponse2<ExtraDataContainer> body = response.body();
+        final SpResponse<ExtraDataContainer> body = response.body();
         // A reply whose body status is not valid fails with that status value and carries the
         // returned result along.
         if (!body.getStatus().isValid()) {

@@ -12,7 +12,7 @@ import retrofit2.Response;
 import telvera.sdk.TelveRa;
 import telvera.sdk.internal.pods.EmvData;
 import telvera.sdk.internal.pods.TlvData;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.currency.Currency;
 import telvera.sdk.models.transaction.QueryBinResult;
 
@@ -79,7 +79,7 @@ public class QueryBinJob extends SpRetryableApiJob<QueryBinResult> {
     }
 
     @Override
-    Response<SpResponse2<QueryBinResult>> requestResponse() throws IOException {
+    Response<SpResponse<QueryBinResult>> requestResponse() throws IOException {
         byte seed = (byte) (keySeed & 0x38);
         return getApiService().queryBin(decodeString(seed, (byte) (seed + 3), (byte) encodedTable[68]), map).execute();
     }

@@ -14,7 +14,7 @@ import retrofit2.Response;
 
 import telvera.sdk.error.SpServerResponseException;
 import telvera.sdk.log.SpLogger;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.transaction.Transaction;
 
 /**
@@ -53,7 +53,7 @@ public class QueuedReversalJob extends SpRetryableApiJob<Transaction> {
     }
 
     @Override
-    Response<SpResponse2<Transaction>> requestResponse() throws Exception {
+    Response<SpResponse<Transaction>> requestResponse() throws Exception {
         // The current run count is recorded in the kept fields on every attempt.
         mFields.put(decodeString(49, (short) (keySeed | 0xd8), (byte) encodedTable[38]), getCurrentRunCount());
         return getApiService().processTlv(decodeString(64, (short) (encodedTable[0] - 1), (byte) encodedTable[214]), map).execute();

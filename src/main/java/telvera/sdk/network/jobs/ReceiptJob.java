@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.network.SpApiService;
 
 /**
@@ -20,7 +20,7 @@ public abstract class ReceiptJob extends AuthenticatedJob<String> {
     }
 
     @Override
-    Response<SpResponse2<String>> requestResponse() throws Exception {
+    Response<SpResponse<String>> requestResponse() throws Exception {
         SpApiService apiService = getApiService();
         // Decodes an obfuscated string from sData.
         int value = 103;

@@ -7,7 +7,7 @@ import com.birbit.android.jobqueue.Params;
 import retrofit2.Response;
 
 import telvera.sdk.TelveRa;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.history.History;
 import telvera.sdk.utils.DateUtils;
 
@@ -39,7 +39,7 @@ public class SearchHistoryJob extends AuthenticatedJob<History> {
     }
 
     @Override
-    Response<SpResponse2<History>> requestResponse() throws Exception {
+    Response<SpResponse<History>> requestResponse() throws Exception {
         return getApiService().getHistory(decodeString((byte) (-sData[5]), (byte) sData[99], (short) 130), this.map).execute();
     }
 

@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 
 /**
  * Uploads the given log text as the only request parameter.
@@ -29,7 +29,7 @@ public class SendLogJob extends OnAddJob<Boolean> {
     }
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         return getApiService().processLog((decodeString(
                 (byte) (sKeySeed & 7), (byte) (sData[13] - 1), (byte) (sData[13] - 1))).intern(), this.map).execute();
     }

@@ -19,7 +19,7 @@ import telvera.sdk.error.SpExceptionUtil;
 import telvera.sdk.error.SpNetworkException;
 import telvera.sdk.error.SpServerResponseException;
 import telvera.sdk.log.SpLogger;
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.network.ServerUnreachableException;
 import telvera.sdk.network.SpApiService;
 import telvera.sdk.utils.LatLngUtils;
@@ -108,7 +108,7 @@ public abstract class SpJob<T> extends Job {
         try {
             // A null response and a non-successful HTTP response both become
             // SpServerResponseException, which shouldReRunOnThrowable never retries.
-            final Response<SpResponse2<T>> response = requestResponse();
+            final Response<SpResponse<T>> response = requestResponse();
             if (response != null) {
                 if (!response.isSuccessful()) {
                     throw new SpServerResponseException(response.message());
@@ -120,7 +120,7 @@ public abstract class SpJob<T> extends Job {
             int i = sequence + 57;
             counter = i % 128;
             // The body is used without a null check once the response is successful.
-            final SpResponse2<T> spResponse = response.body();
+            final SpResponse<T> spResponse = response.body();
             if (spResponse.getStatus().isValid()) {
                 // Subclasses may reject or transform the result here; a null return is treated as
                 // a server error, not a success.
@@ -257,7 +257,7 @@ public abstract class SpJob<T> extends Job {
     /**
      * Implement to wrap your network call.
      */
-    abstract Response<SpResponse2<T>> requestResponse() throws Exception;
+    abstract Response<SpResponse<T>> requestResponse() throws Exception;
 
     /**
      * The result has (35 - length) bytes. Reading starts at table index (194 - offset), and the

@@ -5,7 +5,7 @@ import com.telvera.sdk.core.error.SpException;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 
 /**
  * Settlement submission at priority 10, keyed by a fixed id so only one instance is kept in the
@@ -28,7 +28,7 @@ public class SubmitSettlementRequestJob extends BaseApiJob<Boolean> {
     }
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         // execute() blocks, so this runs on the job consumer thread.
         return getApiService().submitSettlement(decode((short) STRING_DATA[12], (byte) STRING_DATA[12], (byte) STRING_DATA[12]).intern(), map).execute();
     }

@@ -5,7 +5,7 @@ import com.telvera.sdk.core.error.SpException;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.operator.Operator;
 import telvera.sdk.network.GsonModule;
 
@@ -31,7 +31,7 @@ public class UpdateOperatorJob extends BaseApiJob<Boolean> {
     }
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         return getApiService().updateOperators(decode((byte) 20, (byte) STRING_DATA[11], (byte) STRING_DATA[5]).intern(), map).execute();
     }
 

@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 
 /**
  * Image upload keyed by transaction id, so at most one pending upload per transaction.
@@ -30,7 +30,7 @@ public class UploadImageJob extends BaseImageJob {
     }
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         return getApiService().uploadImage(decode((byte) (STRING_DATA[5] - 1), STRING_DATA[21], (byte) ((byte) STRING_DATA[21] >>> 2)).intern(), map).execute();
     }
 

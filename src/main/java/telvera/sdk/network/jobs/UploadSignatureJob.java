@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 
 /**
  * Signature image upload keyed by transaction id, so at most one pending upload per transaction.
@@ -37,7 +37,7 @@ public class UploadSignatureJob extends BaseImageJob {
     }
 
     @Override
-    Response<SpResponse2<Boolean>> requestResponse() throws Exception {
+    Response<SpResponse<Boolean>> requestResponse() throws Exception {
         return getApiService().persistSignature(decode((byte) (STRING_DATA[7] - 1), (byte) (STRING_DATA[7] - 1 | 0x16), (byte) STRING_DATA[32]).intern(), map).execute();
     }
 

@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.device.Device;
 import telvera.sdk.models.merchant.TransactionType;
 
@@ -38,7 +38,7 @@ public class VerifyDeviceJob extends AuthenticatedJob<Device> {
   }
 
   @Override
-  Response<SpResponse2<Device>> requestResponse() throws Exception {
+  Response<SpResponse<Device>> requestResponse() throws Exception {
     return getApiService().verifyDevice(decodeDeviceText((byte) -keyBytesDevice[27], (short) 32, (byte) keyBytesDevice[6]), map).execute();
   }
 

@@ -4,7 +4,7 @@ import com.birbit.android.jobqueue.Params;
 
 import retrofit2.Response;
 
-import telvera.sdk.models.SpResponse2;
+import telvera.sdk.models.SpResponse;
 import telvera.sdk.models.merchant.VerifiedMerchantInfo;
 import telvera.sdk.utils.SecurityUtils;
 import telvera.sdk.utils.VersionHandler;
@@ -29,7 +29,7 @@ public class VerifyMerchantJob extends AuthenticatedJob<VerifiedMerchantInfo> {
   }
 
   @Override
-  Response<SpResponse2<VerifiedMerchantInfo>> requestResponse() throws Exception {
+  Response<SpResponse<VerifiedMerchantInfo>> requestResponse() throws Exception {
     return getApiService().verifyMerchant(decodeMerchantText((byte) (keyBytesMerchant[27] - 1), 37, (byte) 32), map).execute();
   }
 
