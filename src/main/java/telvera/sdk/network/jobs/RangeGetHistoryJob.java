@@ -3,7 +3,6 @@ package telvera.sdk.network.jobs;
 import com.birbit.android.jobqueue.Params;
 
 import java.util.Date;
-import java.util.LinkedHashMap;
 
 import telvera.sdk.utils.DateUtils;
 
@@ -29,14 +28,8 @@ public class RangeGetHistoryJob extends GetHistoryJob {
 
     @Override
     protected void onConstructParams() {
-        LinkedHashMap<String, Object> map = this.map;
-        String intern = (decodeString((byte) (-sData[9]), (byte) (-sData[9] - 5), (byte) sData[20])).intern();
-        String formatUtc = DateUtils.formatUtc(this.mFrom);
-        map.put(intern, formatUtc);
-        LinkedHashMap<String, Object> map2 = this.map;
-        String intern2 = (decodeString((byte) sData[20], (byte) (sData[20] - 2), (byte) (sData[20] - 2))).intern();
-        String formatUtc2 = DateUtils.formatUtc(this.mTo);
-        map2.put(intern2, formatUtc2);
+        map.put((decodeString((byte) (-sData[9]), (byte) (-sData[9] - 5), (byte) sData[20])).intern(), DateUtils.formatUtc(mFrom));
+        map.put((decodeString((byte) sData[20], (byte) (sData[20] - 2), (byte) (sData[20] - 2))).intern(), DateUtils.formatUtc(mTo));
     }
 
     // Decodes an obfuscated string from sData.
