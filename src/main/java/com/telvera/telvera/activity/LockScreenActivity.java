@@ -222,10 +222,10 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 
         if (isValidateFields(merchantId, operatorCode, pin)) {
 
-            String attempts = prefs.getString(PreferenceConstants.KEY_PIN, "");
-            if (!TextUtils.isEmpty(attempts)) {
+            String savedPin = prefs.getString(PreferenceConstants.KEY_PIN, "");
+            if (!TextUtils.isEmpty(savedPin)) {
 
-                if (attempts.equals(pin)) {
+                if (savedPin.equals(pin)) {
 
                     disableButtons();
                     Handler handler = new Handler();
@@ -264,13 +264,13 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         progressDialog.dismiss();
     }
 
-    private boolean isValidateFields(String g_merchant_id, String g_operator_pin, String pin) {
+    private boolean isValidateFields(String merchantId, String operatorCode, String pin) {
         boolean isValid = false;
 
-        if (g_merchant_id.length() <= 0) {
+        if (merchantId.length() <= 0) {
             merchantIdEt.setError(getResources().getString(R.string.enter_merchant_id));
             merchantIdEt.requestFocus();
-        } else if (g_operator_pin.length() <= 0) {
+        } else if (operatorCode.length() <= 0) {
             operatorCodeEt.setError(getResources().getString(R.string.enter_operator_code));
             operatorCodeEt.requestFocus();
         } else if (pin.length() <= 0) {

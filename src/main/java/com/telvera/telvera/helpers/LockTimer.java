@@ -49,8 +49,7 @@ public class LockTimer extends Thread {
             // Repeats about every 500 ms while idle, until touch() resets lastUsed or an interrupt
             // stops the timer.
             if (lastUsageInterval > period) {
-                Intent in = new Intent("SHOWPIN");
-                mContext.sendBroadcast(in);
+                mContext.sendBroadcast(new Intent("SHOWPIN"));
             }
 
         } while (!stop);
