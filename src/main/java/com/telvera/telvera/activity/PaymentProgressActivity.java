@@ -13,6 +13,7 @@ import com.telvera.telvera.activity.base.BaseActivity;
 import com.telvera.telvera.fragment.dialog.BluetoothDialogFragment;
 import com.telvera.telvera.fragment.dialog.TerminalDialogFragment;
 import com.telvera.telvera.helpers.UIHelper;
+import com.telvera.telvera.models.VisioNetTransactionType;
 
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
@@ -64,7 +65,7 @@ public class PaymentProgressActivity extends BaseActivity implements BluetoothDi
     protected TelveRa.TransactionParam paramFor(SpTerminal terminal) {
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         TelveRa.TransactionParam.Build param = TelveRa.TransactionParam.newBuilder()
-                .transactionType(extras.getInt("transactionType", 1))
+                .transactionType(extras.getInt("transactionType", VisioNetTransactionType.SALE.id))
                 .terminal(terminal)
                 .amount(BigDecimal.valueOf(extras.getDouble("amount")))
                 .tip(BigDecimal.valueOf(extras.getDouble("tips")));
